@@ -1,0 +1,11 @@
+package com.huawei.ability.model;
+
+public interface MusicInfoBase {
+    
+    /**
+     * 播放地址
+     * @return
+     */
+    public String getPlayPath();
+
+}

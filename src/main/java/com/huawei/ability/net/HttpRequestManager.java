@@ -1,0 +1,102 @@
+package com.huawei.ability.net;
+
+import java.util.Vector;
+
+/**
+ * 网络请求线程池
+ * 
+ */
+public class HttpRequestManager {
+
+	/**
+	 * 最长等待时间
+	 */
+	private static final int MAX_THREAD_WAIT_TIOME = 30 * 1000;
+
+	/**
+	 * 当前线程数目
+	 */
+	private int currentNum = 0;
+
+	/**
+	 * 总的线程数目
+	 */
+	private int acrossCount = 2;
+
+	/**
+	 * 空闲中的线程数
+	 */
+	private int idleThreadNum = 0;
+
+	/**
+	 * 线程队列
+	 */
+	private Vector threadQueue = null;
+	
+	public HttpRequestManager(int count) {
+		this.acrossCount = count;
+		threadQueue = new Vector(4, 4);
+	}
+	
+	public synchronized void addTask(HttpTask task) {
+		threadQueue.addElement(task);
+		tryStartTask();
+	}
+
+	public synchronized void removeTask(HttpTask task) {
+	    threadQueue.removeElement(task);
+	    task.cancel=true;
+	    currentNum--;
+	}
+
+	public synchronized void removeThread(HttpThread thread) {
+	    threadQueue.removeElement(thread.task);
+	    thread.task.cancel = true;
+	    currentNum--;
+	    tryStartTask();
+	}
+
+	private void tryStartTask() {
+		if (idleThreadNum <= 0 && currentNum < acrossCount) {
+			HttpThread thread = new HttpThread(this);
+			currentNum++;
+			thread.start();
+		} else {
+			synchronized (threadQueue) {
+			    threadQueue.notifyAll();
+			}
+		}
+	}
+	
+	public HttpTask threadWaitTask() {
+		HttpTask task = null;
+		if(currentNum <= acrossCount) {
+			synchronized (threadQueue) {
+				if (threadQueue.size() > 0) {
+				    task = (HttpTask) threadQueue.firstElement();
+				    threadQueue.removeElementAt(0);
+				} else {
+					try {
+						idleThreadNum++;
+						threadQueue.wait(MAX_THREAD_WAIT_TIOME);
+				    } catch (InterruptedException e) {
+				    }
+				    idleThreadNum--;
+				    if (threadQueue.size() > 0) {
+					task = (HttpTask) threadQueue.firstElement();
+					threadQueue.removeElementAt(0);
+				    } else {
+					currentNum--;
+			            }
+				}
+			}
+		} else {
+		    currentNum--;
+		}
+		return task;
+	}
+	
+    public void setMaxThreadCount(int value) {
+	acrossCount = value;
+    }
+}

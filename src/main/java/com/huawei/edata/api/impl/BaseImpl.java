@@ -1,0 +1,28 @@
+package com.huawei.edata.api.impl;
+
+import android.content.Context;
+
+/**
+ * Base implement class for edata sdk.
+ * 
+ */
+public class BaseImpl {
+
+    /**
+     * Reference for StatLogic
+     */
+    protected StatLogic mStatLogic;
+
+    /**
+     * Reference for context
+     */
+    protected Context mContext;
+
+    /**
+     * construct function
+     */
+    public BaseImpl(StatLogic mStatLogic, Context context) {
+        this.mStatLogic = mStatLogic;
+        this.mContext = context;
+    }
+}

@@ -1,0 +1,347 @@
+package com.sdk.commplatform;
+
+import android.annotation.TargetApi;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.sdk.commplatform.framework.util.GAUtilsInterface;
+import com.sdk.commplatform.framework.util.PluginContextWrapper;
+import com.sdk.commplatform.framework.util.SdkUtils;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+
+public class ProxyServicePlusB extends Service {
+	private static final String TAG = "ProxyServicePlusB";
+
+	public static final String EXTRA_BUNDLE = "extra.bundle";
+	public static final String EXTRA_CLASS = "extra.class";
+	public static final String EXTRA_DEX_PATH = "extra.dex.path";
+	private Service mRemoteService;
+	private Object instance;
+	private String mDexPath;
+	private String mClass;
+	private Bundle mBundle;
+	public final static int FROM_INTERNAL = 0;
+	public final static int FROM_EXTERNAL = 1;
+	public final static String FROM = "extra.from";
+	private Class<?> localClass;
+	public static ClassLoader mClassLoader;
+	public static Resources mResource;
+	private Context dynamicContext;
+	private HashMap<String, Method> mServiceLifecircleMethods = new HashMap<String, Method>();
+	public static GAUtilsInterface gaUtils = null;
+
+	private void getLocalClass(String clsName) {
+		try {
+			localClass = mClassLoader.loadClass(clsName);
+			Constructor<?> localConstructor = localClass.getConstructor();
+			instance = localConstructor.newInstance();
+			setRemoteService(instance);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Instantiates the plugin service class and hands it the host service,
+	 * the dex path and the plugin context.
+	 * 
+	 * @param clsName
+	 */
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+	protected void launchTargetService(String clsName) {
+		Log.d(TAG, "launchTargetService");
+		try {
+			getLocalClass(clsName);
+			Log.d(TAG, "instance = " + instance);
+
+			try {
+				Method mSetService = localClass.getDeclaredMethod("setService", new Class[] { Service.class, String.class }); // Need to
+																																											// check
+																																											// the
+																																											// parameter
+																																											// class
+																																											// number
+																																											// and
+																																											// parameter
+																																											// type
+				mSetService.setAccessible(true);
+				mSetService.invoke(instance, new Object[] { this, mDexPath });
+			} catch (Exception e) {
+				submitCaughtException(getApplicationContext(), e, true);
+
+				e.printStackTrace();
+			}
+
+			try {
+				Method mDynamicContext = localClass.getDeclaredMethod("setDynamicContext", new Class[] { Context.class });
+				mDynamicContext.setAccessible(true);
+				mDynamicContext.invoke(instance, new Object[] { dynamicContext });
+			} catch (Exception e) {
+				submitCaughtException(getApplicationContext(), e, true);
+
+				e.printStackTrace();
+			}
+
+			Method mMd = null;
+			try {
+				mMd = localClass.getDeclaredMethod("onStartCommand", new Class<?>[] { Intent.class, int.class, int.class });
+				mMd.setAccessible(true);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			putMethod("onStartCommand", mMd);
+
+		} catch (Exception e) {
+			submitCaughtException(getApplicationContext(), e, true);
+
+			e.printStackTrace();
+		}
+	}
+
+	protected void setRemoteService(Object instance) {
+		Log.d(TAG, "setRemoteService");
+		try {
+			mRemoteService = (Service) instance;
+		} catch (ClassCastException e) {
+			submitCaughtException(getApplicationContext(), e, true);
+
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Log.d(TAG, "onStartCommand");
+
+		int result = START_NOT_STICKY;
+
+		if (intent != null) {
+			super.onStartCommand(intent, flags, startId);
+			initService(intent);
+		}
+
+		Method mMd = getMethod("onStartCommand");
+
+		if (mMd != null) {
+			try {
+				Log.d(TAG, "mRemoteService" + ":" + mRemoteService);
+
+				result = (Integer) mMd.invoke(mRemoteService, intent, flags, startId);
+
+			} catch (Exception e) {
+				submitCaughtException(getApplicationContext(), e, true);
+
+				e.printStackTrace();
+			}
+		}
+
+		return result;
+	}
+
+	private Context createContext(Context hostContext) {
+
+		return PluginContextWrapper.constructContextWrapper(hostContext, mResource, mClassLoader, "");
+	}
+
+	@Override
+	public void onRebind(Intent intent) {
+		super.onRebind(intent);
+
+		initService(intent);
+		Method mMd = getMethod("onRebind");
+		if (mMd != null) {
+			try {
+
+				mMd.invoke(mRemoteService, intent);
+			} catch (Exception e) {
+				submitCaughtException(getApplicationContext(), e, true);
+
+				e.printStackTrace();
+			}
+		} else {
+			try {
+				mMd = localClass.getDeclaredMethod("onRebind", new Class<?>[] { Intent.class });
+				mMd.setAccessible(true);
+				mMd.invoke(instance, intent);
+				putMethod("onRebind", mMd);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+		boolean result = super.onUnbind(intent);
+
+		Log.d(TAG, "onUnbind");
+		Method mMd = getMethod("onUnbind");
+		if (mMd != null) {
+			try {
+
+				result = (Boolean) mMd.invoke(mRemoteService, intent);
+			} catch (Exception e) {
+				submitCaughtException(getApplicationContext(), e, true);
+
+				e.printStackTrace();
+			}
+		} else {
+			try {
+				mMd = localClass.getDeclaredMethod("onUnbind", new Class<?>[] { Intent.class });
+				mMd.setAccessible(true);
+				result = (Boolean) mMd.invoke(instance, intent);
+				putMethod("onUnbind", mMd);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+
+		return result;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		Log.d(TAG, "onDestroy");
+		Method mMd = getMethod("onDestroy");
+		if (mMd != null) {
+			try {
+
+				mMd.invoke(mRemoteService);
+			} catch (Exception e) {
+				submitCaughtException(getApplicationContext(), e, true);
+
+				e.printStackTrace();
+			}
+		} else {
+			try {
+				mMd = localClass.getDeclaredMethod("onDestroy");
+				mMd.setAccessible(true);
+				mMd.invoke(instance);
+				putMethod("onDestroy", mMd);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		Log.d(TAG, "onCreate");
+		Method mMd = getMethod("onCreate");
+		if (mMd != null) {
+			try {
+
+				mMd.invoke(mRemoteService);
+			} catch (Exception e) {
+				submitCaughtException(getApplicationContext(), e, true);
+
+				e.printStackTrace();
+			}
+		} else {
+			try {
+				mMd = localClass.getDeclaredMethod("onCreate");
+				mMd.setAccessible(true);
+				mMd.invoke(instance);
+				putMethod("onCreate", mMd);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+	}
+
+	private void initService(Intent intent) {
+		if (localClass == null || instance == null) {
+			mDexPath = SdkUtils.getSDKFilePath();
+			mClass = intent.getStringExtra(EXTRA_CLASS);
+			Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
+
+			if (mClassLoader == null) {
+				try {
+					Commplatform.getInstance().startCotext(getApplicationContext());
+				} catch (Exception e) {
+					submitCaughtException(getApplicationContext(), e, true);
+
+					e.printStackTrace();
+				}
+			}
+
+			dynamicContext = createContext(this);
+			if (mClass != null) {
+
+				launchTargetService(mClass);
+
+			}
+		}
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		Log.d(TAG, "onBind");
+		initService(intent);
+
+		IBinder result = null;
+
+		Method mMd = getMethod("onBind");
+		if (mMd != null) {
+			try {
+
+				result = (IBinder) mMd.invoke(mRemoteService, intent);
+				Log.d(TAG, "onBind != null");
+			} catch (Exception e) {
+				submitCaughtException(getApplicationContext(), e, true);
+
+				e.printStackTrace();
+			}
+		} else {
+			try {
+				mMd = localClass.getDeclaredMethod("onBind", new Class<?>[] { Intent.class });
+				mMd.setAccessible(true);
+				Object tResult = (Object) mMd.invoke(instance, intent);
+				if (tResult != null) {
+					result = (IBinder) tResult;
+				}
+				putMethod("onBind", mMd);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
+
+		return result;
+	}
+
+	private void submitCaughtException(Context context, Exception e, Boolean isFatal) {
+		if (gaUtils != null) {
+			gaUtils.SubmitCaughtException(context, e, true);
+			e.printStackTrace();
+		}
+	}
+
+	private void putMethod(String key, Method value) {
+		if (mServiceLifecircleMethods != null && value != null) {
+			if (!mServiceLifecircleMethods.containsKey(key))
+				mServiceLifecircleMethods.put(key, value);
+		}
+	}
+
+	private Method getMethod(String key) {
+		Method value = null;
+		if (mServiceLifecircleMethods != null) {
+			if (mServiceLifecircleMethods.containsKey(key))
+				value = mServiceLifecircleMethods.get(key);
+		}
+		return value;
+	}
+
+}
