@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLifecycleTrackerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AgentContextTest.freshAgent();
+    }
 
     @Test
     public void listenerHearsEachLifecycleEvent() {
@@ -43,5 +49,20 @@ public class ActivityLifecycleTrackerTest {
                 ActivityListener.ActivityEvent.kDestroyed), events);
         assertEquals(true, ActivityLifecycleTracker.getInstance().isSupported());
         listener.hashCode();
+    }
+
+    @Test
+    public void listenersHearInTheOrderAdded() {
+        final List<String> heard = new ArrayList<String>();
+        ActivityListener first = (activity, event) -> heard.add("first " + event);
+        ActivityListener second = (activity, event) -> heard.add("second " + event);
+        ActivityLifecycleTracker.getInstance().addListener(first);
+        ActivityLifecycleTracker.getInstance().addListener(second);
+
+        Robolectric.buildActivity(Activity.class).create();
+
+        assertEquals(Arrays.asList("first kCreated", "second kCreated"), heard);
+        java.lang.ref.Reference.reachabilityFence(first);
+        java.lang.ref.Reference.reachabilityFence(second);
     }
 }
