@@ -1,0 +1,4 @@
+package com.sdk.commplatform.framework.util;
+
+public class SdkResources {
+}
