@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.database.OrderTableAdapter;
+import com.sdk.commplatform.framework.util.SdkUtils;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Test;
@@ -42,7 +43,8 @@ public class UnityHostExample {
         UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         MySdk.Getinstance().RunningMode(true);
         MySdk.Getinstance().InitSDK(1001, "demo-key", activity);
-        System.out.println("== InitSDK: products " + MySdk.Getinstance().m_skuDetails.size());
+        System.out.println("== InitSDK: products " + MySdk.Getinstance().m_skuDetails.size()
+                + ", plug-in package " + SdkUtils.getSDKFilePath());
         MySdk.SetObject(activity);
 
         MySdk.StartPaying("gem_pack_small", activity);

@@ -1,6 +1,7 @@
 // Stand-in for the platform SDK's Commplatform (billing and sign-in run by a server that is not to be had).
 // It keeps its orders in memory and answers unpaid: only markPaid, which a test calls itself, makes an order paid.
-// Its product list is skus.txt beside this file.
+// Its product list is skus.txt beside this file. startCotext installs the plug-in package (raw resource gamesdk);
+// the stand-in's plug-in classes live in the app, so the proxies get the app's own class loader and resources.
 package com.sdk.commplatform;
 
 import android.app.AlertDialog;
@@ -13,6 +14,7 @@ import android.util.Log;
 import com.sdk.commplatform.entry.AppInfo;
 import com.sdk.commplatform.entry.BuyInfo;
 import com.sdk.commplatform.entry.SkuDetail;
+import com.sdk.commplatform.framework.util.SdkUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -24,6 +26,7 @@ import java.util.Set;
 
 public class Commplatform {
 	private static final String TAG = "Commplatform";
+	private static final String SDK_VERSION = "3.0.1";
 	private static Commplatform instance = null;
 
 	private AppInfo appInfo = null;
@@ -37,7 +40,22 @@ public class Commplatform {
 		return instance;
 	}
 
+	public void startCotext(Context context) throws IOException {
+		SdkUtils.init(context, "gamesdk", SDK_VERSION);
+		ProxyCheckPayService.mClassLoader = ProxyServicePlusB.mClassLoader = ProxyServicePlusC.mClassLoader
+				= ProxyUSSDService.mClassLoader = context.getClassLoader();
+		ProxyCheckPayService.mResource = ProxyServicePlusB.mResource = ProxyServicePlusC.mResource
+				= ProxyUSSDService.mResource = context.getResources();
+	}
+
 	public void Init(int nOrientation, AppInfo info, CallbackListener<Integer> listener) {
+		try {
+			startCotext(info.getCtx());
+		} catch (IOException e) {
+			Log.e(TAG, "plug-in install failed", e);
+			listener.callback(ErrorCode.COM_PLATFORM_FAILED, ErrorCode.COM_PLATFORM_FAILED);
+			return;
+		}
 		appInfo = info;
 		Log.i(TAG, "Init appId=" + info.getAppId() + " appKey=" + info.getAppKey());
 		listener.callback(ErrorCode.COM_PLATFORM_SUCCESS, ErrorCode.COM_PLATFORM_SUCCESS);
