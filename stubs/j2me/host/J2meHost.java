@@ -36,7 +36,8 @@ import org.microemu.util.MemoryRecordStoreManager;
 /**
  * Stand-in for the phone that hosts the J2ME library, on MicroEmulator: a headless J2SE device,
  * a FileConnection file system under target/j2me with the root "E:/", RMS in memory,
- * a current MIDlet, and the PIM version property. {@link #setUp()} does it once per JVM.
+ * a current MIDlet, and the PIM version property; AWT's font cache goes to target/j2me-home.
+ * {@link #setUp()} does it once per JVM.
  */
 public final class J2meHost {
 
@@ -66,6 +67,14 @@ public final class J2meHost {
         J2SEDevice device = new J2SEDevice();
         device.init(host);
         DeviceFactory.setDevice(device);
+        // AWT keeps its font set-up cache under ${user.home}/.java/fonts: keep it in target/
+        String home = System.getProperty("user.home");
+        System.setProperty("user.home", new File(fsDir.getParentFile(), "j2me-home").getPath());
+        try {
+            javax.microedition.lcdui.Font.getDefaultFont().stringWidth("a");
+        } finally {
+            System.setProperty("user.home", home);
+        }
 
         MIDletBridge.setMicroEmulator(host);
         host.records.init(host);
