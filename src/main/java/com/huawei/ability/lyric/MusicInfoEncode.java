@@ -58,7 +58,7 @@ public class MusicInfoEncode {
             if (!(byteSourceMusicName[i] > -127 || byteSourceMusicName[i] >= -2)) {
                 return false;
             }
-            if (!(byteSourceMusicName[i + 1] > 64 && byteSourceMusicName[i + 1] < -2 && byteSourceMusicName[i + 1] != 127)) {
+            if (!((byteSourceMusicName[i + 1] > 64 || byteSourceMusicName[i + 1] < -2) && byteSourceMusicName[i + 1] != 127)) {
                 return false;
             }
             i++;
@@ -68,29 +68,29 @@ public class MusicInfoEncode {
 
     public boolean isUtf_8Encode(byte[] byteSourceMusicName) {
         for (int i = 0; i < byteSourceMusicName.length; i++) {
-            if ((byteSourceMusicName[i] == -17) && (byteSourceMusicName[i + 1] == -69) && (byteSourceMusicName[i + 2] == -65)) {
+            if (i + 2 < byteSourceMusicName.length && (byteSourceMusicName[i] == -17) && (byteSourceMusicName[i + 1] == -69) && (byteSourceMusicName[i + 2] == -65)) {
                 i = i + 2;
             } else if ((byteSourceMusicName[i] & ~0x7F) != 0) {
                 if ((byteSourceMusicName[i] & ~0x1F) == -64) {
                     if (i + 1 < byteSourceMusicName.length && byteSourceMusicName[i] >= -64 && byteSourceMusicName[i] <= -33
-                            && byteSourceMusicName[i + 1] >= -128 && byteSourceMusicName[i + 1] < -49) {
+                            && byteSourceMusicName[i + 1] >= -128 && byteSourceMusicName[i + 1] < -64) {
                         i++;
                     } else {
                         return false;
                     }
                 } else if ((byteSourceMusicName[i] & ~0x0F) == -32) {
                     if (i + 2 < byteSourceMusicName.length && byteSourceMusicName[i] > -48 && byteSourceMusicName[i] <= -17
-                            && byteSourceMusicName[i + 1] >= -128 && byteSourceMusicName[i + 1] < -49
-                            && byteSourceMusicName[i + 2] >= -128 && byteSourceMusicName[i + 2] < -49) {
+                            && byteSourceMusicName[i + 1] >= -128 && byteSourceMusicName[i + 1] < -64
+                            && byteSourceMusicName[i + 2] >= -128 && byteSourceMusicName[i + 2] < -64) {
                         i = i + 2;
                     } else {
                         return false;
                     }
                 } else if ((byteSourceMusicName[i] & ~0x0F) == -16) {
                     if (i + 3 < byteSourceMusicName.length && byteSourceMusicName[i] >= -16 && byteSourceMusicName[i] <= -9
-                            && byteSourceMusicName[i + 1] >= -128 && byteSourceMusicName[i + 1] < -49
-                            && byteSourceMusicName[i + 2] >= -128 && byteSourceMusicName[i + 2] < -49
-                            && byteSourceMusicName[i + 3] >= -128 && byteSourceMusicName[i + 3] < -49) {
+                            && byteSourceMusicName[i + 1] >= -128 && byteSourceMusicName[i + 1] < -64
+                            && byteSourceMusicName[i + 2] >= -128 && byteSourceMusicName[i + 2] < -64
+                            && byteSourceMusicName[i + 3] >= -128 && byteSourceMusicName[i + 3] < -64) {
                         i = i + 3;
                     } else {
                         return false;
@@ -144,8 +144,8 @@ public class MusicInfoEncode {
     public boolean isUtf_16LEEncode(byte[] byteSourceMusicName) {
         for (int i = 0; i < byteSourceMusicName.length; i++) {
             if (!(i != 0 && byteSourceMusicName[i] == -2 && byteSourceMusicName[i + 1] == -1)) {
-                if (byteSourceMusicName[i] >= -40 && byteSourceMusicName[i] < -32) {
-                    if ((byteSourceMusicName[i + 2] < -40 && byteSourceMusicName[i + 2] >= -36) || (byteSourceMusicName[i] < -36 && byteSourceMusicName[i] > -32)) {
+                if (byteSourceMusicName[i + 1] >= -40 && byteSourceMusicName[i + 1] < -32) {
+                    if ((byteSourceMusicName[i + 1] < -40 || byteSourceMusicName[i + 1] >= -36) || (byteSourceMusicName[i + 3] < -36 || byteSourceMusicName[i + 3] > -33)) {
                         return false;
                     }
                     i = i + 3;
@@ -163,7 +163,7 @@ public class MusicInfoEncode {
         for (int i = 0; i < byteSourceMusicName.length; i++) {
             if (!(i != 0 && byteSourceMusicName[i] == -2 && byteSourceMusicName[i + 1] == -1)) {
                 if (byteSourceMusicName[i] >= -40 && byteSourceMusicName[i] < -32) {
-                    if ((byteSourceMusicName[i] < -40 && byteSourceMusicName[i] >= -36) || (byteSourceMusicName[i + 2] < -36 && byteSourceMusicName[i + 2] >= -32)) {
+                    if ((byteSourceMusicName[i] < -40 || byteSourceMusicName[i] >= -36) || (byteSourceMusicName[i + 2] < -36 || byteSourceMusicName[i + 2] >= -32)) {
                         return false;
                     }
                     i = i + 3;
@@ -174,6 +174,6 @@ public class MusicInfoEncode {
                 i = i + 2;
             }
         }
-        return false;
+        return true;
     }
 }
