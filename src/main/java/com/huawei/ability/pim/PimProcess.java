@@ -15,6 +15,7 @@ public class PimProcess {
     public Vector getPhoneNumber() {
 
         Vector vec = null;
+        data = new Vector();
 
         try {
 
