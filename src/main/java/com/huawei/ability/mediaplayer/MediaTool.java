@@ -50,9 +50,6 @@ public class MediaTool {
 			else if ("audio/x-mpeg".equalsIgnoreCase(mediaTypes[i])) {
 				supportedTypes.addElement("mp3");
 			} 
-			else if ("audio/mp4".equalsIgnoreCase(mediaTypes[i])) {
-				supportedTypes.addElement("mp4");
-			} 
 			else if ("audio/x-m4a".equalsIgnoreCase(mediaTypes[i])) {
 				supportedTypes.addElement("m4a");
 			} 
