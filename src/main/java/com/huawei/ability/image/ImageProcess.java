@@ -336,8 +336,8 @@ public final class ImageProcess {
 		Image shadeImage = Image.createImage(width,height);
 		Graphics g = shadeImage.getGraphics();
 		int[] imageRGB = new int[width * height];
-		int alphaGap = 0;
-		int redGap = 0;
+		long alphaGap = 0;
+		long redGap = 0;
 		int screenGap = 0;
 		int blueGap = 0;
 		if(startColorAlpha >= endColorAlpha) {
@@ -361,7 +361,7 @@ public final class ImageProcess {
 			blueGap = (endColorBlue - startColorBlue);
 		}
 		for(int i=0;i<height;i++) {
-			int currentAlpha,currentRed,currentScreen,currentBlue;
+			long currentAlpha,currentRed,currentScreen,currentBlue;
 			if(startColorAlpha>endColorAlpha) {
 				currentAlpha = (startColorAlpha-(alphaGap*i/height))&0xFF000000;
 			}else {
@@ -383,7 +383,7 @@ public final class ImageProcess {
 				currentBlue = ((blueGap *i/height)+startColorBlue)&0xFF;
 			}
 			
-			int currentlineColor = currentAlpha|currentRed|currentScreen|currentBlue;
+			int currentlineColor = (int)(currentAlpha|currentRed|currentScreen|currentBlue);
 			for(int j=0;j<width;j++) {
 				imageRGB[(i * width) + j] = currentlineColor;
 			}
@@ -402,10 +402,10 @@ public final class ImageProcess {
 		g.setColor(0xFF00FF00);
 		int length = arcWidth>arcHeight?arcWidth:arcHeight;
 		for (int i = 0; i < length; i++) {
-			g.drawRoundRect(0 - i, 0 - i, width + (i << 1),
-					height + (i << 1), arcWidth + i, arcHeight + i);
-			g.drawRoundRect(0, 0 - i, width, height + (i << 1), arcWidth, arcHeight + i);
-			g.drawRoundRect(0 - i, 0, width + (i << 1), height, arcWidth + i, arcHeight);
+			g.drawRoundRect(-1 - i, -1 - i, width + 1 + (i << 1),
+					height + 1 + (i << 1), arcWidth + i, arcHeight + i);
+			g.drawRoundRect(-1, -1 - i, width + 1, height + 1 + (i << 1), arcWidth, arcHeight + i);
+			g.drawRoundRect(-1 - i, -1, width + 1 + (i << 1), height + 1, arcWidth + i, arcHeight);
 		}
 		int[] imgRGB = new int[width * height];
 		image.getRGB(imgRGB, 0, width, 0, 0, width, height);
