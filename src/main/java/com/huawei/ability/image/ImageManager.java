@@ -28,6 +28,7 @@ public class ImageManager{
 		
 		if ((null != filePath) && (!"".equals(filePath)) && (filePath.length() > 7)) {
 			String tmpSaveName = filtSpecialChar(filePath.substring(7));
+			ClientFileManager.getInstance();
 			
 			if ((null != ClientFileManager.dirPicture) && (!"".equals(ClientFileManager.dirPicture))) {
 				byte[] data = ClientFileManager.getInstance().getFileData(ClientFileManager.dirPicture + tmpSaveName);

@@ -26,8 +26,6 @@ class NetworkPicSaveManager implements HttpListener {
 	}
 
 	public void onFinish(final Object invoker, final byte[] data, final int size) {
-		listener.onFinish(invoker, data, size);
-		
 		if ((null != storeDir) && (!"".equals(storeDir))) {
 			new Thread(new Runnable() {
 				public void run() {
@@ -64,5 +62,6 @@ class NetworkPicSaveManager implements HttpListener {
 				}
 			}).start();
 		}
+		listener.onFinish(invoker, data, size);
 	}
 }
