@@ -6,8 +6,11 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Vector;
+import java.util.regex.Pattern;
 
 import javax.microedition.io.Connection;
 import javax.microedition.io.file.FileConnection;
@@ -35,7 +38,8 @@ import org.microemu.util.MemoryRecordStoreManager;
 
 /**
  * Stand-in for the phone that hosts the J2ME library, on MicroEmulator: a headless J2SE device,
- * a FileConnection file system under target/j2me with the root "E:/", RMS in memory,
+ * a FileConnection file system under target/j2me with the root "E:/" (availableSize() and
+ * list(filter, hidden) as JSR-75 says), RMS in memory,
  * a current MIDlet, and the PIM version property; AWT's font cache goes to target/j2me-home.
  * {@link #setUp()} does it once per JVM.
  */
@@ -162,9 +166,23 @@ public final class J2meHost {
         }
     }
 
+    /** the entries whose names match a JSR-75 filter, where '*' stands for any characters */
+    static Enumeration list(Enumeration all, String filter) {
+        String regex = Pattern.quote(filter).replace("*", "\\E.*\\Q");
+        Vector v = new Vector();
+        while (all.hasMoreElements()) {
+            String name = (String) all.nextElement();
+            if (name.matches(regex) || name.endsWith("/") && name.substring(0, name.length() - 1).matches(regex)) {
+                v.addElement(name);
+            }
+        }
+        return v.elements();
+    }
+
     /**
      * MicroEmulator's file connector, but availableSize() of a file not yet created answers
-     * the free space of its file system, as JSR-75 says (MicroEmulator answers 0).
+     * the free space of its file system, as JSR-75 says (MicroEmulator answers 0), and list(filter, hidden)
+     * keeps only the names that match the filter (MicroEmulator ignores it).
      */
     private static final class FileConnector extends ConnectorAdapter {
         private final ConnectorDelegate files;
@@ -180,6 +198,9 @@ public final class J2meHost {
                         public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
                             if ("availableSize".equals(m.getName()) && !fc.exists()) {
                                 return new Long(fsDir.getFreeSpace());
+                            }
+                            if ("list".equals(m.getName()) && args != null) {
+                                return list(fc.list("*", ((Boolean) args[1]).booleanValue()), (String) args[0]);
                             }
                             try {
                                 return m.invoke(fc, args);

@@ -185,6 +185,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 
 		taskInfo.url = url;
 		taskInfo.fileUrl = filePath;
+		taskInfo.account = mAccount;
 		taskInfo.showName = FileBrowserManager.getFileName(filePath);
 		if (isNewTask && isAlreadyExist(taskInfo.showName)) {
 			res = DOWNLOAD_CODE_TASK_EXIST;
@@ -272,7 +273,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 	}
 
 	public Vector addDownLoadTask(String url, String filePath) {
-		return addDownLoadTask(null, url, filePath, generateTaskID());
+		return addDownLoadTask(new DownLoadTaskInfo(), url, filePath, 0);
 	}
 
 	public Vector addTimerTask(String httpUrl, String fileUrl) {
@@ -281,7 +282,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 			watchTask = new WatchTask(this);
 			watchTask.start();
 		}
-		return addDownLoadTask(null, httpUrl, fileUrl, generateTaskID());
+		return addDownLoadTask(new DownLoadTaskInfo(), httpUrl, fileUrl, 0);
 	}
 
 	public void cancelTask(DownLoadTaskInfo info) {
@@ -424,11 +425,11 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 		while (e.hasMoreElements()) {
 			info = (DownLoadTaskInfo) e.nextElement();
 			if (info.finishUrl.equals(finishurl)) {
-				break;
+				return info;
 			}
 		}
 
-		return info;
+		return null;
 
 	}
 

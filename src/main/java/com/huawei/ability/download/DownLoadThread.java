@@ -123,9 +123,6 @@ public class DownLoadThread extends Thread implements HttpListener{
                 if(postFix == null){
                     postFix = ".mp3";
                 }
-                if(this.tempFileName.endsWith(postFix)){
-                    this.tempFileName = tempFileName.substring(0,tempFileName.indexOf(postFix));
-                }
                 FileBrowserManager.makeDir(FileBrowserManager.getFatherPath(tempFileName));//make the father path for the temp file
                 fconn = (FileConnection)Connector.open(tempFileName, Connector.READ_WRITE);
                 if(!fconn.exists()){
@@ -209,7 +206,7 @@ public class DownLoadThread extends Thread implements HttpListener{
 					        if(num!=0){
 					            finalName = new StringBuffer().append(fileName).append("[").append(num).append("]").append(postFix).toString();
 					        }else{
-					            finalName = fileName;
+					            finalName = new StringBuffer().append(fileName).append(postFix).toString();
 					        }
 					        String finishUrl;
 					        //分配每首歌的加密Key

@@ -133,7 +133,7 @@ public class HttpThread extends Thread {
                         }
                     } else {
                         buffer = new byte[length];
-                        System.arraycopy(tmp, 0, buffer, 0, length);
+                        input.read(buffer, 0, length);
                     }
                     tmp = null;
                 } else { // 长度未知时按最大长度分配 buffer
@@ -142,15 +142,15 @@ public class HttpThread extends Thread {
                     int readNum = input.read(tmp1, 0, 3);
                     if (readNum >= 3) {
                         overThree = true;
-                        tmpLen = MAX_LENGTH;
+                        tmpLen = Integer.MAX_VALUE;
                         if ((tmp1[0] == (byte) 0xef) && (tmp1[1] == (byte) 0xbb) && (tmp1[2] == (byte) 0xbf)) {
                             containPTag = true;
                             capacity = tmpLen - 3;
-                            buffer = new byte[capacity];
+                            buffer = new byte[Math.min(capacity, MAX_LENGTH)];
                         } else {
                             containPTag = false;
                             capacity = tmpLen;
-                            buffer = new byte[capacity];
+                            buffer = new byte[Math.min(capacity, MAX_LENGTH)];
                             System.arraycopy(tmp1, 0, buffer, 0, 3);
                         }
                         tmp1 = null;
