@@ -32,6 +32,7 @@ public class ImageManagerTest {
     static HttpServer server;
     static final AtomicInteger hits = new AtomicInteger();
     static byte[] png;
+    static String address;
 
     @BeforeClass
     public static void serve() throws Exception {
@@ -51,12 +52,14 @@ public class ImageManagerTest {
             }
         });
         server.start();
+        address = DataHandler.serverAddress;
         DataHandler.serverAddress = "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     @AfterClass
     public static void stop() {
         server.stop(0);
+        DataHandler.serverAddress = address;
     }
 
     static class Answers implements HttpListener {
