@@ -62,6 +62,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 	    creatDIR(new StringBuffer().append(fileRoot).append("temp").append(fileSign).toString());
 	    creatDIR(new StringBuffer().append(fileRoot).append("download").append(fileSign).toString());
 	    creatDIR(new StringBuffer().append(fileRoot).append("xml").append(fileSign).toString());
+	    creatDIR(new StringBuffer().append(fileRoot).append("data").append(fileSign).toString());
 	    createFolder(new StringBuffer().append(fileRoot).append("test").toString());
 	    
 	    widgets = new Hashtable();
@@ -487,7 +488,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 				return 0;
 			}
 		}catch(Exception e){
-			return 0;
+			return 1;
 		}
 	}
 
@@ -508,10 +509,10 @@ public class FILEFAT implements StorageHandler, FileHandler{
         widgets.put(newKey, flagOperating);
         updateFAT();
         if(type.equals("wgt")){
-        	saveFileORDir(key, table);
+        	saveFileORDir(new StringBuffer().append("wgt").append(fileSign).append(key).toString(), table);
 		}else if(type.equals("data")){
 			byte[] data = (byte[]) table.get(key);
-			saveFile(new StringBuffer().append(fileRoot).append("data").toString(), data);
+			saveFile(new StringBuffer().append(fileRoot).append("data").append(fileSign).append(key).toString(), data);
 		}else{
 			if (type.equals("temp")) {
 				byte[] data = (byte[]) table.get(key);
@@ -598,7 +599,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 	 * 描述：保存文件。
 	 */
 	private void saveFileORDir(String key, Hashtable table){
-		String root = new StringBuffer().append(fileRoot).append("wgt").append(fileSign).append(key).append(fileSign).toString();
+		String root = new StringBuffer().append(fileRoot).append(key).append(fileSign).toString();
 		creatDIR(root);
 	    Enumeration e = table.keys();
 	    while(e.hasMoreElements())
@@ -802,7 +803,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 	public void formatStorage() {
 		widgets.clear();
 	    delFileORDir(fileRoot);
-	    instance = null;
+	    initFAT();
 	}
 
 	/**
@@ -816,7 +817,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 	/**
 	 * 描述：是否包含。
 	 */
-	public boolean isContainsubKey(String key, String type, String subKey) {
+	public boolean isContainsubKey(String key, String subKey, String type) {
 		checkType(type);
 		return type.equals("wgt") ? isExist(new StringBuffer().append(fileRoot).append(type).append(fileSign).append(key).append(fileSign).append(subKey).toString()) : isExist(new StringBuffer().append(fileRoot).append(type).append(fileSign).append(key).toString());
 	}
