@@ -51,6 +51,7 @@ final public class Array {
         for (int i = 0; i < elementCount; i++) {
             if (nums[i].equals(obj)) {
                 iIndex = i;
+                break;
             }
         }
         return iIndex;

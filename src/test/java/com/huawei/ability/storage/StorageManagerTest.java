@@ -61,6 +61,7 @@ public class StorageManagerTest {
         list.addElement(new Integer(7));
         value.put("list", list);
         value.put("on", Boolean.TRUE);
+        value.put("empty", new Vector());
         assertEquals(StorageConstant.STORAGE_OK, sm.addObject("w9obj", value));
         assertEquals(value, sm.getObject("w9obj"));
         assertEquals(StorageConstant.STORAGE_OK, sm.addObject("w9obj", "again"));
