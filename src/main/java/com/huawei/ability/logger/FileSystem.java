@@ -42,7 +42,7 @@ public final class FileSystem {
 						.length() - 1)
 						+ ".txt", Connector.READ_WRITE);
 				if (fc2.exists()) {
-					int index = filename.indexOf("hwmtv_log");
+					int index = filename.indexOf("hwodp_log");
 				    Log.setLogDir(filename.substring(0, index));
 					dirExists = true;
 				}

@@ -112,6 +112,9 @@ public final class Log {
 		if(logLevel < Log.VERBOSE){
 			return;
 		}
+		threadRun = true;
+		writeThread = new WriteThread();
+		writeThread.start();
 	}
 		
 	public static void initLogFile() {
