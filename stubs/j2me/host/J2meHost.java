@@ -2,6 +2,8 @@ package j2me.host;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -35,7 +37,8 @@ import org.microemu.util.MemoryRecordStoreManager;
 
 /**
  * Stand-in for the phone that hosts the J2ME library, on MicroEmulator: a headless J2SE device,
- * a FileConnection file system under target/j2me with the root "E:/", RMS in memory,
+ * a FileConnection file system under target/j2me with the root "E:/" (JSR-75 availableSize()
+ * and openOutputStream()), RMS in memory,
  * a current MIDlet, and the PIM version property; AWT's font cache goes to target/j2me-home.
  * {@link #setUp()} does it once per JVM.
  */
@@ -162,9 +165,28 @@ public final class J2meHost {
         }
     }
 
+    /** JSR-75 openOutputStream(): writes from the start of the file and does not truncate it */
+    private static OutputStream overwrite(File file) throws java.io.IOException {
+        final RandomAccessFile raf = new RandomAccessFile(file, "rw");
+        return new OutputStream() {
+            public void write(int b) throws java.io.IOException {
+                raf.write(b);
+            }
+
+            public void write(byte[] b, int off, int len) throws java.io.IOException {
+                raf.write(b, off, len);
+            }
+
+            public void close() throws java.io.IOException {
+                raf.close();
+            }
+        };
+    }
+
     /**
      * MicroEmulator's file connector, but availableSize() of a file not yet created answers
-     * the free space of its file system, as JSR-75 says (MicroEmulator answers 0).
+     * the free space of its file system, as JSR-75 says (MicroEmulator answers 0), and
+     * openOutputStream() on an existing file does not truncate it (MicroEmulator does).
      */
     private static final class FileConnector extends ConnectorAdapter {
         private final ConnectorDelegate files;
@@ -180,6 +202,9 @@ public final class J2meHost {
                         public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
                             if ("availableSize".equals(m.getName()) && !fc.exists()) {
                                 return new Long(fsDir.getFreeSpace());
+                            }
+                            if ("openOutputStream".equals(m.getName()) && args == null && fc.exists()) {
+                                return overwrite(new File(fsDir, fc.getPath() + fc.getName()));
                             }
                             try {
                                 return m.invoke(fc, args);
