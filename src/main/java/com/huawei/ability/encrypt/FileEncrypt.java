@@ -101,8 +101,10 @@ public class FileEncrypt {
 			saveFilefos = saveFileConn.openOutputStream();
 			byte[] buffer = new byte[BUFFERLEN];
 			int c = 0;
+			Decryptor decryptor = new Decryptor();
 			while ((c = oldFilefos.read(buffer)) != -1) {// 读取文件到buffer
-				saveFilefos.write(encryptFile(buffer), 0, c);// 将buffer中的内容加密
+				decryptor.encrypt(buffer, c);
+				saveFilefos.write(buffer, 0, c);// 将buffer中的内容加密
 			}
 		} catch (Exception e1) {
 			return false;
