@@ -2,6 +2,8 @@ package j2me.host;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -38,8 +40,8 @@ import org.microemu.util.MemoryRecordStoreManager;
 
 /**
  * Stand-in for the phone that hosts the J2ME library, on MicroEmulator: a headless J2SE device,
- * a FileConnection file system under target/j2me with the root "E:/" (availableSize() and
- * list(filter, hidden) as JSR-75 says), RMS in memory,
+ * a FileConnection file system under target/j2me with the root "E:/" (availableSize(),
+ * list(filter, hidden) and openOutputStream() as JSR-75 says), RMS in memory,
  * a current MIDlet, and the PIM version property; AWT's font cache goes to target/j2me-home.
  * {@link #setUp()} does it once per JVM.
  */
@@ -179,10 +181,29 @@ public final class J2meHost {
         return v.elements();
     }
 
+    /** JSR-75 openOutputStream(): writes from the start of the file and does not truncate it */
+    private static OutputStream overwrite(File file) throws java.io.IOException {
+        final RandomAccessFile raf = new RandomAccessFile(file, "rw");
+        return new OutputStream() {
+            public void write(int b) throws java.io.IOException {
+                raf.write(b);
+            }
+
+            public void write(byte[] b, int off, int len) throws java.io.IOException {
+                raf.write(b, off, len);
+            }
+
+            public void close() throws java.io.IOException {
+                raf.close();
+            }
+        };
+    }
+
     /**
      * MicroEmulator's file connector, but availableSize() of a file not yet created answers
-     * the free space of its file system, as JSR-75 says (MicroEmulator answers 0), and list(filter, hidden)
-     * keeps only the names that match the filter (MicroEmulator ignores it).
+     * the free space of its file system, as JSR-75 says (MicroEmulator answers 0), list(filter, hidden)
+     * keeps only the names that match the filter (MicroEmulator ignores it), and openOutputStream()
+     * on an existing file does not truncate it (MicroEmulator does).
      */
     private static final class FileConnector extends ConnectorAdapter {
         private final ConnectorDelegate files;
@@ -201,6 +222,9 @@ public final class J2meHost {
                             }
                             if ("list".equals(m.getName()) && args != null) {
                                 return list(fc.list("*", ((Boolean) args[1]).booleanValue()), (String) args[0]);
+                            }
+                            if ("openOutputStream".equals(m.getName()) && args == null && fc.exists()) {
+                                return overwrite(new File(fsDir, fc.getPath() + fc.getName()));
                             }
                             try {
                                 return m.invoke(fc, args);
