@@ -83,6 +83,7 @@ public class HttpThread extends Thread
       task.thread = this;
       // 重置任务结束判断标志
       isOperatorEnd = false;
+      cancel = false;
       // 启动超时检测线程
       new Thread()
       {
