@@ -108,7 +108,8 @@ public class HttpSender {
 			httpResponse.httpCode = HttpResponse.ErrorCode.HTTP_EXCEPTION;
 		} catch (IOException e) {
 			Log.w(TAG, "sendRequestSync IOException occurs: " + e);
-			httpResponse.httpCode = HttpResponse.ErrorCode.HTTP_EXCEPTION;
+			if (httpResponse.httpCode == 0)
+				httpResponse.httpCode = HttpResponse.ErrorCode.HTTP_EXCEPTION;
 		} catch (Exception e) {
 			Log.w(TAG, "sendRequestSync exception occurs: " + e);
 			httpResponse.httpCode = HttpResponse.ErrorCode.HTTP_EXCEPTION;
