@@ -34,7 +34,7 @@ public class BasicInfo implements Storable {
     public boolean isRemNum = false;
     
     public int sid = 0;
-    private String key = "BasicInfo";
+    private String key = "user.setting";
 
     public String getKey() {
         return key;
