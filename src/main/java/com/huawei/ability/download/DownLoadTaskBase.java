@@ -240,8 +240,8 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 					taskInfo.startTime = System.currentTimeMillis();
 					DownLoadThread thread = new DownLoadThread(taskInfo, this,
 							true);
-					thread.start();
 					threadVector.addElement(thread);
+					thread.start();
 					if (listener != null) {
 						if (isNewTask)
 							listener.onStart(taskInfo);
