@@ -65,7 +65,8 @@ public class DownLoadTaskManagerTest {
 
     static void serve(HttpExchange ex) throws java.io.IOException {
         String path = ex.getRequestURI().getPath();
-        if (path.startsWith("/missing")) {
+        if (path.startsWith("/missing") || path.startsWith("/notify")) {
+            ranges.add(path + " " + new String(ex.getRequestBody().readAllBytes()));
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
@@ -114,8 +115,16 @@ public class DownLoadTaskManagerTest {
         DataHandler.downloadOverTime = 600;
     }
 
-    String next() throws InterruptedException {
-        return events.poll(10, TimeUnit.SECONDS);
+    /** the listener hears these, in any order (a thread may report before its start is told) */
+    void expect(String... want) throws InterruptedException {
+        java.util.List<String> got = new java.util.ArrayList<String>();
+        for (int i = 0; i < want.length; i++) {
+            got.add(events.poll(10, TimeUnit.SECONDS));
+        }
+        java.util.Collections.sort(got);
+        java.util.List<String> w = new java.util.ArrayList<String>(java.util.Arrays.asList(want));
+        java.util.Collections.sort(w);
+        assertEquals(w, got);
     }
 
     static DownLoadTaskInfo task(Vector r, String code) {
@@ -142,9 +151,7 @@ public class DownLoadTaskManagerTest {
     public void downloadsEncryptsAndKeepsTheFinishedTask() throws Exception {
         m.init("a");
         DownLoadTaskInfo t = task(m.addDownLoadTask(base + "/song.amr", DIR + "song.amr"), "0");
-        assertEquals("start song.amr", next());
-        assertEquals("process song.amr 100", next());
-        assertEquals("finish song.amr 0 true", next());
+        expect("start song.amr", "process song.amr 100", "finish song.amr 0 true");
         assertEquals(6, t.state);
         assertSaved(t, "song.amr");
         assertFalse(new File(J2meHost.getFsDir(), "E:/IDMAPPS/download/temp_song.amr").exists());
@@ -162,21 +169,19 @@ public class DownLoadTaskManagerTest {
     public void pausedTaskResumesFromTheBytesOnTheCard() throws Exception {
         m.init("b");
         DownLoadTaskInfo t = task(m.addDownLoadTask(base + "/slow1.amr", DIR + "slow1.amr"), "0");
-        assertEquals("start slow1.amr", next());
+        expect("start slow1.amr");
         waitFor(t, 4096);
         DownLoadThread old = m.getDownLoadThread(t.taskID);
         assertEquals(0, m.pauseTask(t));
-        assertEquals("stop slow1.amr true", next());
+        expect("stop slow1.amr true");
         gate.countDown();
         old.join(5000);
         assertEquals(2, t.state);
         long onCard = t.downloadSize;
         assertEquals(onCard, new File(J2meHost.getFsDir(), "E:/IDMAPPS/download/temp_slow1.amr").length());
         task(m.addDownLoadTask(t), "0");
-        assertEquals("continue slow1.amr", next());
+        expect("continue slow1.amr", "process slow1.amr 100", "finish slow1.amr 0 true");
         assertEquals("/slow1.amr bytes=" + onCard + "-" + DATA.length, ranges.poll(5, TimeUnit.SECONDS));
-        assertEquals("process slow1.amr 100", next());
-        assertEquals("finish slow1.amr 0 true", next());
         assertSaved(t, "slow1.amr");
     }
 
@@ -198,13 +203,9 @@ public class DownLoadTaskManagerTest {
         }
         events.clear();
         m.startAllTask();
-        assertEquals("continue slow2.amr", next());
+        expect("continue slow2.amr", "process slow2.amr 100", "finish slow2.amr 0 true",
+                "continue wait.amr", "process wait.amr 100", "finish wait.amr 0 true");
         assertEquals("/slow2.amr bytes=4096-" + DATA.length, ranges.poll(5, TimeUnit.SECONDS));
-        assertEquals("process slow2.amr 100", next());
-        assertEquals("finish slow2.amr 0 true", next());
-        assertEquals("continue wait.amr", next());
-        assertEquals("process wait.amr 100", next());
-        assertEquals("finish wait.amr 0 true", next());
         assertSaved(m.getFinishTask(DIR + "slow2.amr"), "slow2.amr");
         m.clearCache();
         assertTrue(m.getAllTask().isEmpty());
@@ -217,19 +218,22 @@ public class DownLoadTaskManagerTest {
         m.init("d");
         DownLoadTaskInfo t = task(m.addDownLoadTask(base + "/slow3.amr", DIR + "slow3.amr"), "0");
         DownLoadTaskInfo w = task(m.addDownLoadTask(base + "/later.amr", DIR + "later.amr"), "3");
-        assertEquals("start slow3.amr", next());
+        expect("start slow3.amr");
         assertEquals(0, m.quitTask(w));
-        assertEquals("stop later.amr true", next());
+        expect("stop later.amr true");
         assertEquals(2, w.state);
         assertEquals(-1, m.quitTask(w));
         waitFor(t, 4096);
         File temp = new File(J2meHost.getFsDir(), "E:/IDMAPPS/download/temp_slow3.amr");
         assertTrue(temp.exists());
         m.cancelTask(t);
-        assertEquals("cancel slow3.amr true", next());
+        expect("cancel slow3.amr true");
         assertFalse(temp.exists());
+        w.notifyURI = base + "/notify";
+        ranges.clear();
         m.cancelTask(w);
-        assertEquals("cancel later.amr true", next());
+        expect("cancel later.amr true");
+        assertEquals("/notify 902", ranges.poll(5, TimeUnit.SECONDS));
         assertTrue(m.getAllTask().isEmpty());
         gate.countDown();
         assertNull(events.poll(300, TimeUnit.MILLISECONDS));
@@ -242,9 +246,7 @@ public class DownLoadTaskManagerTest {
         DataHandler.downloadStartTime = 0;
         DataHandler.downloadOverTime = 2400;
         DownLoadTaskInfo t = task(m.addTimerTask(base + "/timed.amr", DIR + "timed.amr"), "0");
-        assertEquals("continue timed.amr", next());
-        assertEquals("process timed.amr 100", next());
-        assertEquals("finish timed.amr 0 true", next());
+        expect("continue timed.amr", "process timed.amr 100", "finish timed.amr 0 true");
         assertSaved(t, "timed.amr");
     }
 
@@ -254,12 +256,11 @@ public class DownLoadTaskManagerTest {
         DownLoadTaskInfo t = task(m.addDownLoadPlayTask(base + "/play.amr", DIR + "play.amr"), "0");
         assertSame(t, DataHandler.playInfo);
         assertEquals(t.taskID, DataHandler.downAndPlayTaskID);
-        assertEquals("start play.amr", next());
-        assertEquals("process play.amr 100", next());
+        expect("start play.amr", "process play.amr 100");
         assertEquals(DIR + "temp_play.amr", t.playUrl);
         assertNull(events.poll(300, TimeUnit.MILLISECONDS));
         DataHandler.isNeedPlay = false;
-        assertEquals("finish play.amr 0 true", next());
+        expect("finish play.amr 0 true");
         assertSaved(t, "play.amr");
     }
 
@@ -271,27 +272,26 @@ public class DownLoadTaskManagerTest {
         task(m.addDownLoadTask(base + "/dup.amr", DIR + "dup"), "6");
         m.setNeedCheckLocalExistFile(false);
         DownLoadTaskInfo t = task(m.reDownload(), "0");
-        assertEquals("start dup", next());
-        assertEquals("process dup 100", next());
-        assertEquals("finish dup 0 true", next());
+        expect("start dup", "process dup 100", "finish dup 0 true");
         assertSaved(t, "dup[1].amr");
 
         DownLoadTaskInfo odd = task(m.addDownLoadTask(base + "/odd.bin", DIR + "odd"), "0");
-        assertEquals("start odd", next());
-        assertEquals("process odd 100", next());
-        assertEquals("finish odd 0 true", next());
+        expect("start odd", "process odd 100", "finish odd 0 true");
         assertSaved(odd, "odd.mp3");
 
         DownLoadTaskInfo lost = task(m.addDownLoadTask(base + "/missing.amr", DIR + "missing"), "0");
-        assertEquals("start missing", next());
-        assertEquals("finish missing 404 false", next());
+        expect("start missing", "finish missing 404 false");
         assertEquals(3, lost.state);
+        java.net.ServerSocket down = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        down.close();
+        task(m.addDownLoadTask("http://127.0.0.1:" + down.getLocalPort() + "/x.amr", DIR + "down"), "0");
+        expect("start down", "finish down -1 false");
 
         DataHandler.downloadOverTime = 0;
-        for (int i = 1; i < DownLoadTaskBase.MAXNUMDOWN; i++) {
+        for (int i = 2; i < DownLoadTaskBase.MAXNUMDOWN; i++) {
             task(m.addTimerTask(base + "/t" + i + ".amr", DIR + "t" + i), "0");
         }
-        task(m.addTimerTask(base + "/t1.amr", DIR + "t1"), "1");
+        task(m.addTimerTask(base + "/t2.amr", DIR + "t2"), "1");
         task(m.addDownLoadTask(base + "/more.amr", DIR + "more"), "2");
         m.clearCache();
         assertTrue(m.getAllTask().isEmpty());
