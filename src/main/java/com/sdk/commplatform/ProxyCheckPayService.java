@@ -251,7 +251,6 @@ public class ProxyCheckPayService extends Service {
 		 
 		if(localClass == null || instance == null){ 
 		
-		mDexPath =SdkUtils.getSDKFilePath();
 		mClass = intent.getStringExtra(EXTRA_CLASS);
 		Log.d(TAG, "mClass="+mClass+" mDexPath="+mDexPath);
 		if(mClassLoader == null){
@@ -263,6 +262,7 @@ public class ProxyCheckPayService extends Service {
 			}
 		}
 		
+		mDexPath =SdkUtils.getSDKFilePath();
 		dynamicContext = createContext(this);
 		if (mClass != null) {
 			launchTargetService(mClass);

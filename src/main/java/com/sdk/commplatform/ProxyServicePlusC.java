@@ -263,7 +263,6 @@ public class ProxyServicePlusC extends Service {
 
 	private void initService(Intent intent) {
 		if (localClass == null || instance == null) {
-			mDexPath = SdkUtils.getSDKFilePath();
 			mClass = intent.getStringExtra(EXTRA_CLASS);
 			Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
 
@@ -277,6 +276,7 @@ public class ProxyServicePlusC extends Service {
 				}
 			}
 
+			mDexPath = SdkUtils.getSDKFilePath();
 			dynamicContext = createContext(this);
 			if (mClass != null) {
 

@@ -262,7 +262,6 @@ public class ProxyUSSDService extends Service {
 
     private void initService(Intent intent) {
         if (null == localClass || null == instance) {
-            mDexPath = SdkUtils.getSDKFilePath();
             mClass = intent.getStringExtra(EXTRA_CLASS);
             Log.d(TAG, "mClass=" + mClass + " mDexPath=" + mDexPath);
             // classLoader为空时重新初始化平台
@@ -277,6 +276,7 @@ public class ProxyUSSDService extends Service {
                 }
             }
 
+            mDexPath = SdkUtils.getSDKFilePath();
             dynamicContext = createContext(this);
 
             if (null != mClass) {

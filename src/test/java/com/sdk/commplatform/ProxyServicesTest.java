@@ -84,15 +84,20 @@ public class ProxyServicesTest {
 
     @Test
     public void nullClassLoaderIsFilledByStartCotext() throws Exception {
-        for (Class<?> proxy : PROXIES) {
-            setStatic(proxy, "mClassLoader", null);
+        for (Class<?> started : PROXIES) {
+            setUp();
+            for (Class<?> proxy : PROXIES) {
+                setStatic(proxy, "mClassLoader", null);
+            }
+            ShadowLog.clear();
+            runThrough(started, PluginService.class.getName());
+            for (Class<?> proxy : PROXIES) {
+                assertSame(app.getClassLoader(), proxy.getField("mClassLoader").get(null));
+            }
+            String handed = pluginLog().get(0);
+            assertTrue(handed, handed.startsWith("setService " + started.getSimpleName() + " /"));
+            assertTrue(handed, handed.endsWith("app_plugin/sdk/gamesdk.apk"));
         }
-        runThrough(ProxyUSSDService.class, PluginService.class.getName());
-        assertTrue(SdkUtils.getSDKFilePath().endsWith("app_plugin/sdk/gamesdk.apk"));
-        for (Class<?> proxy : PROXIES) {
-            assertSame(app.getClassLoader(), proxy.getField("mClassLoader").get(null));
-        }
-        assertTrue(pluginLog().get(0).startsWith("setService ProxyUSSDService"));
     }
 
     @Test

@@ -293,7 +293,7 @@ public class FileBrowserManager {
         	|| suffix.toLowerCase().equals("wma") 
         	|| suffix.toLowerCase().equals("wav") 
         	|| suffix.toLowerCase().equals("aac") 
-        	|| suffix.toLowerCase().equals("arm"); 
+        	|| suffix.toLowerCase().equals("amr"); 
     }
     
     /**

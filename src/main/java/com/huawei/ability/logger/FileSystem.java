@@ -318,7 +318,7 @@ public final class FileSystem {
 			String filename = url.substring(7);
 			Class oc;
 			if (objectClass == null) {
-				oc = classForName("java.lang.Object");
+				oc = classForName(APP_MAIN_CLASS);
 				objectClass = oc;
 			} else {
 				oc = objectClass;

@@ -27,7 +27,7 @@ public class FileBrowserManagerTest {
         J2meHost.setUp();
         File dir = new File(J2meHost.getFsDir(), "E:/w9media");
         new File(dir, "sub/deep").mkdirs();
-        String[] names = {"a.mp3", "sub/b.WAV", "sub/deep/c.aac", "v.mp4", "t.txt", "song.mp3.part"};
+        String[] names = {"a.mp3", "sub/b.WAV", "sub/deep/c.aac", "d.amr", "v.mp4", "t.txt", "song.mp3.part"};
         for (int i = 0; i < names.length; i++) {
             new File(dir, names[i]).createNewFile();
         }
@@ -35,7 +35,8 @@ public class FileBrowserManagerTest {
 
     @Test
     public void searchesMedia() {
-        assertEquals(new HashSet(Arrays.asList("E:/w9media/a.mp3", "E:/w9media/sub/b.WAV", "E:/w9media/sub/deep/c.aac")),
+        assertEquals(new HashSet(Arrays.asList("E:/w9media/a.mp3", "E:/w9media/sub/b.WAV", "E:/w9media/sub/deep/c.aac",
+                "E:/w9media/d.amr")),
                 new HashSet(FileBrowserManager.searchByDir(DIR, FileBrowserManager.FILE_AUDIO)));
         assertEquals(Arrays.asList("E:/w9media/v.mp4"), FileBrowserManager.searchByDir("E:/w9media", FileBrowserManager.FILE_VIDEO));
         assertTrue(FileBrowserManager.searchByDir("E:/w9none/", FileBrowserManager.FILE_AUDIO).isEmpty());

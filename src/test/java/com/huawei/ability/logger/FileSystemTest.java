@@ -1,5 +1,6 @@
 package com.huawei.ability.logger;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,7 +63,7 @@ public class FileSystemTest {
     }
 
     @Test
-    public void readsRecordStoresAsFiles() throws Exception {
+    public void readsJarResourcesAndRecordStoresAsFiles() throws Exception {
         assertNull(FileSystem.openInputStream("file://w9rmsfile"));
         RecordStore rs = RecordStore.openRecordStore("w9rmsfile", true);
         rs.addRecord("rec".getBytes(), 0, 3);
@@ -73,6 +74,8 @@ public class FileSystemTest {
         assertEquals("rec", new String(b));
         assertEquals("rec", new String(FileSystem.rmsRead("w9rmsfile").readAllBytes()));
         RecordStore.deleteRecordStore("w9rmsfile");
+        assertArrayEquals(Files.readAllBytes(new java.io.File("src/main/resources/images/logo.png").toPath()),
+                FileSystem.openInputStream("file://images/logo.png").readAllBytes());
     }
 
     @Test
