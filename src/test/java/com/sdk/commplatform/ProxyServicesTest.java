@@ -89,7 +89,6 @@ public class ProxyServicesTest {
             for (Class<?> proxy : PROXIES) {
                 setStatic(proxy, "mClassLoader", null);
             }
-            ShadowLog.clear();
             runThrough(started, PluginService.class.getName());
             for (Class<?> proxy : PROXIES) {
                 assertSame(app.getClassLoader(), proxy.getField("mClassLoader").get(null));
