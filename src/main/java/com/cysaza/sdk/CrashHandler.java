@@ -1,6 +1,7 @@
 package com.cysaza.sdk;
 
 import java.lang.Thread.UncaughtExceptionHandler;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -26,7 +27,7 @@ public final class CrashHandler {
 
     private Set<UncaughtExceptionHandler> getHandlers() {
         synchronized (this.handlers) {
-            return this.handlers.keySet();
+            return new HashSet<UncaughtExceptionHandler>(this.handlers.keySet());
         }
     }
 

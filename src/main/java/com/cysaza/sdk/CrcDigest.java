@@ -30,17 +30,18 @@ public class CrcDigest extends MessageDigest {
     @Override
     protected byte[] engineDigest() {
         long value = crc.getValue();
+        crc.reset();
         byte[] result = { (byte) ((value & 0xff000000L) >> 24), (byte) ((value & 0x00ff0000L) >> 16),
                 (byte) ((value & 0x0000ff00L) >> 8), (byte) ((value & 0x000000ffL) >> 0) };
         return result;
     }
 
     public byte[] getDigestBytes() {
-        return engineDigest();
+        return ByteBuffer.allocate(4).putInt((int) crc.getValue()).array();
     }
 
     public int getDigestInt() {
-        ByteBuffer buffer = ByteBuffer.wrap(engineDigest());
+        ByteBuffer buffer = ByteBuffer.wrap(getDigestBytes());
         return buffer.getInt();
     }
 

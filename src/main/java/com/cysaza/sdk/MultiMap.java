@@ -59,7 +59,7 @@ public class MultiMap<K, V>
         {
             for (Map.Entry<K, List<V>> entry : map2.map.entrySet())
             {
-                this.map.put(entry.getKey(), entry.getValue());
+                getOrCreateList(entry.getKey(), true).addAll(entry.getValue());
             }
         }
     }

@@ -42,7 +42,7 @@ public class ObservableStore {
     private void notifyListeners(String key, Object value) {
         // Notify any listeners
         if (listeners.get(key) != null) {
-            for (ValueListener listener : listeners.get(key)) {
+            for (ValueListener listener : new LinkedList<ValueListener>(listeners.get(key))) {
                 listener.onValueChanged(key, value);
             }
         }

@@ -20,4 +20,13 @@ public class CrcDigestTest {
         assertArrayEquals(expected, digest.getDigestBytes());
         assertArrayEquals(expected, digest.digest());
     }
+
+    @Test
+    public void digestStartsOverForTheNextData() {
+        CrcDigest digest = new CrcDigest();
+        digest.digest("earlier".getBytes(StandardCharsets.US_ASCII));
+        assertArrayEquals(new byte[] { (byte) 0xCB, (byte) 0xF4, 0x39, 0x26 },
+                digest.digest("123456789".getBytes(StandardCharsets.US_ASCII)));
+        assertEquals(0, digest.getDigestInt());
+    }
 }

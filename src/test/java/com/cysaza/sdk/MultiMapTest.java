@@ -34,4 +34,18 @@ public class MultiMapTest {
         assertFalse(map.removeAll("b"));
         assertTrue(map.entries().isEmpty());
     }
+
+    @Test
+    public void putAllAddsToTheValuesAlreadyHeldAndSharesNoList() {
+        MultiMap<String, Integer> map = new MultiMap<String, Integer>();
+        MultiMap<String, Integer> other = new MultiMap<String, Integer>();
+        map.put("a", 1);
+        other.put("a", 2);
+        other.put("b", 3);
+        map.putAll(other);
+        map.put("a", 4);
+        assertEquals(Arrays.asList(1, 2, 4), map.get("a"));
+        assertEquals(Arrays.asList(2), other.get("a"));
+        assertEquals(Arrays.asList(3), map.get("b"));
+    }
 }

@@ -38,4 +38,22 @@ public class ObservableStoreTest {
         assertEquals(Arrays.asList("second level=2"), heard.subList(4, heard.size()));
         assertEquals(2, store.getValue("level"));
     }
+
+    @Test
+    public void aListenerMayRemoveItselfAndAddAnotherWhileNotified() {
+        final ObservableStore store = new ObservableStore();
+        final List<Object> heard = new ArrayList<Object>();
+        store.addListener("level", new ObservableStore.ValueListener() {
+            @Override
+            public void onValueChanged(String key, Object value) {
+                heard.add(value);
+                store.removeListener(key, this);
+                store.addListener(key, (k, v) -> heard.add("added " + v));
+            }
+        });
+        store.addListener("level", (key, value) -> heard.add("second " + value));
+        store.setValue("level", 1);
+        store.setValue("level", 2);
+        assertEquals(Arrays.asList(1, "second 1", "second 2", "added 2"), heard);
+    }
 }
