@@ -26,9 +26,9 @@ public class AES {
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec);
 			byte[] encrypted1 = Base64.decode(sSrc);
 			byte[] original = new byte[encrypted1.length];
-			cipher.doFinal(encrypted1, 0, encrypted1.length, original, 0);
-			String originalString = new String(original);
-			sSrc = originalString.trim();//去掉缓冲区中多余的空字符
+			int length = cipher.doFinal(encrypted1, 0, encrypted1.length, original, 0);
+			String originalString = new String(original, 0, length, "UTF-8");//只取解密出的字节，不含缓冲区中多余的空字符
+			sSrc = originalString;
 			return sSrc;
 		} catch (Exception e) {
 			return null;
@@ -52,8 +52,8 @@ public class AES {
 		SecretKeySpec skeySpec = new SecretKeySpec(raw, 0, raw.length, "AES");
 		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");// "演算法/模式/补码方式"
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		byte[] encrypted = new byte[(sSrc.getBytes().length / 16) * 16 + 16];
-		cipher.doFinal(sSrc.getBytes("UTF-8"), 0, sSrc.getBytes().length, encrypted, 0);//加密实现
+		byte[] encrypted = new byte[(sSrc.getBytes("UTF-8").length / 16) * 16 + 16];
+		cipher.doFinal(sSrc.getBytes("UTF-8"), 0, sSrc.getBytes("UTF-8").length, encrypted, 0);//加密实现
 		
 		return Base64.encode(encrypted);
 	}

@@ -73,6 +73,9 @@ public class StatLogic implements IStatLogic {
 
         mDataConfigImpl = new DataConfigImpl(this, context);
         mDataComposeImpl = new DataComposeImpl(this, context, appKey, exAppKey);
+        if (mDataReportImpl != null) {
+            mDataReportImpl.cancel();
+        }
         mDataReportImpl = new DataReportImpl(this, context);
 
         mDataReportImpl.init(SDKConstant.SDKConfig.REPORT_INTERVAL);
