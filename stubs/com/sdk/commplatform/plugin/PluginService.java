@@ -24,6 +24,11 @@ public class PluginService extends Service {
 	}
 
 	@Override
+	public void onCreate() {
+		Log.i(TAG, "onCreate");
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.i(TAG, "onStartCommand " + startId);
 		return START_REDELIVER_INTENT;

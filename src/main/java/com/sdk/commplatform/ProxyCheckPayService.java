@@ -234,7 +234,7 @@ public class ProxyCheckPayService extends Service {
 				submitCaughtException(getApplicationContext(), e, true);
 				e.printStackTrace();
 			}
-		}else{
+		}else if(localClass != null){
 			try {
 				Method onCreate1 = localClass.getDeclaredMethod("onCreate");
 				onCreate1.setAccessible(true);
@@ -266,6 +266,7 @@ public class ProxyCheckPayService extends Service {
 		dynamicContext = createContext(this);
 		if (mClass != null) {
 			launchTargetService(mClass);
+			onCreate();
 		}
 		}
 	}

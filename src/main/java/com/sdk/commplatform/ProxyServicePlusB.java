@@ -249,7 +249,7 @@ public class ProxyServicePlusB extends Service {
 
 				e.printStackTrace();
 			}
-		} else {
+		} else if (localClass != null) {
 			try {
 				mMd = localClass.getDeclaredMethod("onCreate");
 				mMd.setAccessible(true);
@@ -281,6 +281,7 @@ public class ProxyServicePlusB extends Service {
 			if (mClass != null) {
 
 				launchTargetService(mClass);
+				onCreate();
 
 			}
 		}

@@ -247,7 +247,7 @@ public class ProxyUSSDService extends Service {
                 submitCaughtException(this.getApplicationContext(), e, true);
                 e.printStackTrace();
             }
-        } else {
+        } else if (null != localClass) {
             try {
                 Method method = localClass.getDeclaredMethod("onCreate");
                 method.setAccessible(true);
@@ -281,6 +281,7 @@ public class ProxyUSSDService extends Service {
 
             if (null != mClass) {
                 launchTargetService(mClass);
+                onCreate();
             }
 
         }

@@ -77,7 +77,7 @@ public class ProxyServicesTest {
             List<String> log = pluginLog();
             assertEquals("setService " + name + " " + SdkUtils.getSDKFilePath(), log.get(0));
             assertEquals("setDynamicContext " + app.getClassLoader(), log.get(1));
-            assertEquals("[onStartCommand 7, onBind, onRebind, onUnbind, onDestroy " + name + "]",
+            assertEquals("[onCreate, onStartCommand 7, onBind, onRebind, onUnbind, onDestroy " + name + "]",
                     log.subList(2, log.size()).toString());
         }
     }

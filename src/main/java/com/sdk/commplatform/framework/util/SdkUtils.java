@@ -237,6 +237,7 @@ public final class SdkUtils {
                 isUpdateFromInstallPkgSuccess = true;
             } catch (Exception e) {
                 isUpdateFromInstallPkgSuccess = false;
+                isHigher = false;
                 e.printStackTrace();
             } finally {
                 if (os != null) {
@@ -316,6 +317,7 @@ public final class SdkUtils {
                 isUpdateFromInstallPkgSuccess = true;
             } catch (Exception e) {
                 isUpdateFromInstallPkgSuccess = false;
+                isHigher = false;
                 e.printStackTrace();
             } finally {
                 if (os != null) {
@@ -375,6 +377,7 @@ public final class SdkUtils {
                 isUpdateFromDownloadSuccess = true;
             } catch (Exception e) {
                 isUpdateFromDownloadSuccess = false;
+                isdownloadFileVersionHigher = false;
                 e.printStackTrace();
             } finally {
                 if (os != null) {
@@ -457,6 +460,7 @@ public final class SdkUtils {
                 isUpdateFromDownloadSuccess = true;
             } catch (Exception e) {
                 isUpdateFromDownloadSuccess = false;
+                isdownloadFileVersionHigher = false;
                 e.printStackTrace();
             } finally {
                 if (os != null) {
@@ -553,7 +557,7 @@ public final class SdkUtils {
                 version.add(SdkStaticVersionExt);
                 return version;
             }
-            return null;
+            return version;
         } catch (Exception e) {
             Log.e(TAG, "readConfig failed, e: " + e.getMessage());
         } finally {

@@ -83,8 +83,8 @@ public class SdkUtilsTest {
         pkg(sdk, installed, staticVersion);
         File download = SdkUtils.getDownloadSdkFile(ctx, "gamesdk.apk");
         download.delete();
-        if (downloaded != null) {
-            pkg(download, downloaded, "3.0");
+        if (downloaded != null) { // "": a download without config
+            pkg(download, downloaded.length() == 0 ? null : downloaded, "3.0");
         }
         SdkUtils.init(ctx, "gamesdk", "3.0.1");
         assertEquals(sdk.getAbsolutePath(), SdkUtils.getSDKFilePath());
@@ -129,6 +129,19 @@ public class SdkUtilsTest {
         assertEquals("3.0.5", start(noChannel, "3.0.5", "3.0", "3.0.0"));
         // a download for another static version is not taken
         assertEquals("3.1.9", start(noChannel, "3.1.9", "3.1", "3.1.9"));
+    }
+
+    @Test
+    public void packageWithoutConfigIsNotTakenAndInitFinishes() throws Exception {
+        File sdk = new File(app.getDir("plugin", Context.MODE_PRIVATE), "sdk/gamesdk.apk");
+        for (Context ctx : new Context[] {app, noChannel}) {
+            assertEquals("3.0.5", start(ctx, "3.0.5", "3.0", ""));
+            assertTrue(SdkUtils.getDownloadSdkFile(app, "gamesdk.apk").exists());
+            reset();
+            pkg(sdk, null, null); // installed package without config
+            SdkUtils.init(ctx, "gamesdk", "3.0.1");
+            assertEquals(sdk.getAbsolutePath(), SdkUtils.getSDKFilePath());
+        }
     }
 
     @Test
