@@ -101,7 +101,7 @@ public class LRCUtil{
             if (bPos != -1) {
                 temp = s.substring(bPos + 1, ePos);
                 int pos1 = temp.indexOf(":");
-                String tag = temp.substring(0, pos1);
+                String tag = pos1 == -1 ? "" : temp.substring(0, pos1);
                 String value = temp.substring(pos1 + 1, temp.length());
                 try{
                     if (tag.equals("ar")) {

@@ -28,6 +28,21 @@ public class MusicInfoEncode {
                     encode = "utf-8";
                     break;
                 }
+            } else if (encodes[i].equalsIgnoreCase("utf-16")) {
+                if (isUTF_16Encode(musicInfo)) {
+                    encode = "utf-16";
+                    break;
+                }
+            } else if (encodes[i].equalsIgnoreCase("utf-16le")) {
+                if (isUtf_16LEEncode(musicInfo)) {
+                    encode = "utf-16le";
+                    break;
+                }
+            } else if (encodes[i].equalsIgnoreCase("utf-16be")) {
+                if (isUtf_16BEEncode(musicInfo)) {
+                    encode = "utf-16be";
+                    break;
+                }
             }
         }
         return encode;
@@ -55,10 +70,10 @@ public class MusicInfoEncode {
             if (!(i + 1 < byteSourceMusicName.length)) {
                 return false;
             }
-            if (!(byteSourceMusicName[i] > -127 || byteSourceMusicName[i] >= -2)) {
+            if (!(byteSourceMusicName[i] >= -127 && byteSourceMusicName[i] <= -2)) {
                 return false;
             }
-            if (!((byteSourceMusicName[i + 1] > 64 || byteSourceMusicName[i + 1] < -2) && byteSourceMusicName[i + 1] != 127)) {
+            if (!((byteSourceMusicName[i + 1] >= 64 || byteSourceMusicName[i + 1] <= -2) && byteSourceMusicName[i + 1] != 127)) {
                 return false;
             }
             i++;
@@ -95,6 +110,8 @@ public class MusicInfoEncode {
                     } else {
                         return false;
                     }
+                } else {
+                    return false;
                 }
             }
         }
@@ -102,6 +119,9 @@ public class MusicInfoEncode {
     }
 
     public boolean isUTF_16Encode(byte[] byteSourceMusicName) {
+        if(byteSourceMusicName.length < 2 || byteSourceMusicName.length % 2 != 0){
+            return false;
+        }
         String endian = "";
         if(byteSourceMusicName[0] == -2 && byteSourceMusicName[1] == -1){
             endian = "big-endian";
@@ -111,12 +131,12 @@ public class MusicInfoEncode {
         int i = endian.equals("") ? 0:2;
         for(;i < byteSourceMusicName.length;i++){
             if(i != 0 && byteSourceMusicName[i] == -2 && byteSourceMusicName[i + 1] == -1){
-                i = i + 2;
+                i = i + 1;
             }else if(!endian.equals("") && !endian.equals("big-endian") ){
                 if(endian.equals("little-endian") ){
-                    if(byteSourceMusicName[i] >= -40 && byteSourceMusicName[i] < -32){
-                        if(byteSourceMusicName[i + 2] >= -40 && byteSourceMusicName[i + 2] < -36
-                                && byteSourceMusicName[i] >= -36 && byteSourceMusicName[i] <= -32){
+                    if(byteSourceMusicName[i + 1] >= -40 && byteSourceMusicName[i + 1] < -32){
+                        if(i + 3 < byteSourceMusicName.length && byteSourceMusicName[i + 1] >= -40 && byteSourceMusicName[i + 1] < -36
+                                && byteSourceMusicName[i + 3] >= -36 && byteSourceMusicName[i + 3] < -32){
                             i = i + 3;
                         }else{
                             return false;
@@ -127,7 +147,7 @@ public class MusicInfoEncode {
                 } 
             }else{
                 if(byteSourceMusicName[i] >= -40 && byteSourceMusicName[i] < -32){
-                    if(byteSourceMusicName[i] >= -40 && byteSourceMusicName[i] < -36
+                    if(i + 3 < byteSourceMusicName.length && byteSourceMusicName[i] >= -40 && byteSourceMusicName[i] < -36
                             && byteSourceMusicName[i + 2] >= -36 && byteSourceMusicName[i + 2] < -32){
                         i = i + 3;
                     }else{
@@ -142,10 +162,13 @@ public class MusicInfoEncode {
     }
 
     public boolean isUtf_16LEEncode(byte[] byteSourceMusicName) {
+        if (byteSourceMusicName.length % 2 != 0) {
+            return false;
+        }
         for (int i = 0; i < byteSourceMusicName.length; i++) {
             if (!(i != 0 && byteSourceMusicName[i] == -2 && byteSourceMusicName[i + 1] == -1)) {
                 if (byteSourceMusicName[i + 1] >= -40 && byteSourceMusicName[i + 1] < -32) {
-                    if ((byteSourceMusicName[i + 1] < -40 || byteSourceMusicName[i + 1] >= -36) || (byteSourceMusicName[i + 3] < -36 || byteSourceMusicName[i + 3] > -33)) {
+                    if ((byteSourceMusicName[i + 1] < -40 || byteSourceMusicName[i + 1] >= -36) || (i + 3 >= byteSourceMusicName.length || byteSourceMusicName[i + 3] < -36 || byteSourceMusicName[i + 3] > -33)) {
                         return false;
                     }
                     i = i + 3;
@@ -153,17 +176,20 @@ public class MusicInfoEncode {
                 }
                 i++;
             } else {
-                i = i + 2;
+                i = i + 1;
             }
         }
         return true;
     }
     
     public boolean isUtf_16BEEncode(byte[] byteSourceMusicName) {
+        if (byteSourceMusicName.length % 2 != 0) {
+            return false;
+        }
         for (int i = 0; i < byteSourceMusicName.length; i++) {
             if (!(i != 0 && byteSourceMusicName[i] == -2 && byteSourceMusicName[i + 1] == -1)) {
                 if (byteSourceMusicName[i] >= -40 && byteSourceMusicName[i] < -32) {
-                    if ((byteSourceMusicName[i] < -40 || byteSourceMusicName[i] >= -36) || (byteSourceMusicName[i + 2] < -36 || byteSourceMusicName[i + 2] >= -32)) {
+                    if ((byteSourceMusicName[i] < -40 || byteSourceMusicName[i] >= -36) || (i + 3 >= byteSourceMusicName.length || byteSourceMusicName[i + 2] < -36 || byteSourceMusicName[i + 2] >= -32)) {
                         return false;
                     }
                     i = i + 3;
@@ -171,7 +197,7 @@ public class MusicInfoEncode {
                 }
                 i++;
             } else {
-                i = i + 2;
+                i = i + 1;
             }
         }
         return true;

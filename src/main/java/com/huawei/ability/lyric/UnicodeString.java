@@ -8,7 +8,7 @@ public final class UnicodeString {
     private static String byteArrayToString(byte[] aBytes, int aLen,
             String aEncoding) {
         StringBuffer s = new StringBuffer("");
-        for (int i = 0; i < aLen;) {
+        for (int i = 0; i + 1 < aLen;) {
             int High = aBytes[i++];
             if (High < 0) {
                 High += 256;

@@ -39,7 +39,8 @@ public class LRCUtilTest {
         LRCUtil lrc = new LRCUtil();
         assertTrue(lrc.paser("[00:xx]lost\n[la:en]\n[00:02]kept"));
         assertArrayEquals(new String[] {"[2]kept"}, lrc.lrcText);
-        assertFalse(lrc.paser("[0002]no colon\n"));
+        assertTrue(lrc.paser("[0002]no colon\n[00:02]kept"));
+        assertArrayEquals(new String[] {"[2]kept"}, lrc.lrcText);
         assertFalse(lrc.paser(""));
         assertFalse(lrc.paser("<wml>error page</wml>"));
     }
