@@ -134,7 +134,7 @@ public final class ImageProcess {
 		Image image = null;
 
 		try {
-			fc = (FileConnection) Connector.open(filePath, Connector.READ_WRITE);
+			fc = (FileConnection) Connector.open(filePath, Connector.READ);
 			if (fc.exists()) {
 				boolean canOpenFile = true;
 				boolean canCreateImg = true;
@@ -211,7 +211,7 @@ public final class ImageProcess {
 		FileConnection fc = null;
 		InputStream in = null;
 		try {
-			fc = (FileConnection) Connector.open(filePath);
+			fc = (FileConnection) Connector.open(filePath, Connector.READ);
 			if (fc.exists()) {
 				in = fc.openInputStream();
 			}
@@ -325,8 +325,8 @@ public final class ImageProcess {
 	
 	
 	public static Image getShadeImage(int width, int height, int startColor, int endColor) {
-		int startColorAlpha = startColor & 0xFF000000;
-		int endColorAlpha = endColor & 0xFF000000;
+		long startColorAlpha = startColor & 0xFF000000L;
+		long endColorAlpha = endColor & 0xFF000000L;
 		int startColorRed = startColor & 0xFF0000;
 		int endtColorRed = endColor & 0xFF0000;
 		int startColorScreen = startColor & 0xFF00;

@@ -5,6 +5,7 @@ import com.huawei.ability.utils.Arrays;
 import com.huawei.ability.utils.HashMap;
 import com.huawei.ability.utils.StringProcess;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -39,7 +40,7 @@ public class ID3V2 {
             int pos = 10;
             while (pos < tagSize) {
                 byte[] fIndex = new byte[10];
-                fis.read(fIndex);
+                new DataInputStream(fis).readFully(fIndex);
                 if (fIndex[0] == 0) {
                     break;
                 }
@@ -49,15 +50,15 @@ public class ID3V2 {
                         .toString();
                 int tagLen = ((fIndex[4] & 0xFF) << 24) | ((fIndex[5] & 0xFF) << 16)
                         | ((fIndex[6] & 0xFF) << 8) | (fIndex[7] & 0xFF);
-                if (tagLen < 0) {
+                if (tagLen < 0 || tagLen > tagSize) {
                     return true;
                 }
-                if (!APIC.equals(tagName)) {
+                if (!APIC.equals(tagName) && tagLen > (COMM.equals(tagName) ? 3 : 0)) {
                     byte[] tagContent = new byte[tagLen];
-                    fis.read(tagContent);
+                    new DataInputStream(fis).readFully(tagContent);
                     tags.put(tagName, tagContent);
                 } else {
-                    fis.skip(tagLen);
+                    new DataInputStream(fis).skipBytes(tagLen);
                 }
 
                 pos += (tagLen + 10);

@@ -87,9 +87,9 @@ public class MediaPlayer implements PlayerListener, Runnable {
             player.addPlayerListener(this);
             player.realize();
             player.prefetch();
-            getVolumeControl().setLevel(MediaPlayer.playerVolume);
+            setVolume(MediaPlayer.playerVolume);
             startPlayer();
-            if (startTime > 0) {
+            if (startTime > 0 && player != null) {
                 player.setMediaTime(startTime);
             }
 
@@ -135,6 +135,7 @@ public class MediaPlayer implements PlayerListener, Runnable {
                         Thread.sleep(800);
                     } catch (InterruptedException e) {
                         timeUpdateThread = null;
+                        return;
                     } catch (Exception e) {
                     }
                 }
@@ -204,7 +205,8 @@ public class MediaPlayer implements PlayerListener, Runnable {
     }
 
     public long getMediaTime() {
-        return getState() < PLAYER_PLAYING ? 0 : player == null ? 0 : player.getMediaTime();
+        Player p = player;
+        return getState() < PLAYER_PLAYING ? 0 : p == null ? 0 : p.getMediaTime();
     }
 
     public synchronized int getState() {
@@ -233,6 +235,11 @@ public class MediaPlayer implements PlayerListener, Runnable {
                     doPlayerEnd(false);
                 } else if ("error".equals(event)) {
                     doPlayerError("Error happened.");
+                } else if ("deviceUnavailable".equals(event)) {
+                    isDeviceUnavailabled = true;
+                    doPlayerDeviceUnavailable();
+                } else if ("deviceAvailable".equals(event)) {
+                    doPlayerDeviceAvailable();
                 } else if ("com.rim.timeUpdate".equals(event)) {
 
                     lastMediatime = player.getMediaTime();

@@ -183,7 +183,7 @@ public class MediaTool {
 			if (slash < 0)
 				slash = u.length();
 
-			int colon = u.toString().indexOf(':');
+			int colon = u.toString().substring(0, slash).indexOf(':');
 			int endIndex = slash;
 
 			if (colon >= 0)

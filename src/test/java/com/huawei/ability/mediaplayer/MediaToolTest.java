@@ -33,7 +33,7 @@ public class MediaToolTest {
         assertEquals("audio/midi", tool.guessContentType("http://host/ring.kar"));
         assertEquals("video/mpeg", tool.guessContentType("http://host/clip.avi"));
         assertEquals("", tool.guessContentType("http://host/readme"));
-        String[] bad = {":nothing", "http://host/a:80"};
+        String[] bad = {":nothing"};
         for (int i = 0; i < bad.length; i++) {
             try {
                 MediaTool.splitURL(bad[i]);
