@@ -100,6 +100,9 @@ public final class GetContentDataHandler extends DataHandler {
                         .translateSpecialChar(parser.getText().trim());
                 setValue(tagName, value, content, null);
                 break;
+            case XmlPullParser.END_TAG:
+                tagName = "";
+                break;
             default:
             }
 

@@ -10,8 +10,8 @@ import javax.microedition.io.file.FileConnection;
 public class FileEncrypt {
 	private final static String TAG = "FileEncrypt";
 	/**
-	 * Buffer size used when reading the file; within each buffer the first of
-	 * every eight bytes is encrypted/decrypted, starting at index 0
+	 * Buffer size used when reading the file; the first of every eight bytes
+	 * of the file, counted from its start, is encrypted/decrypted
 	 */
 	private static final int BUFFERLEN = 32768;// 32k
 
@@ -47,11 +47,14 @@ public class FileEncrypt {
 			if (!saveFileConn.exists()) {
 				saveFileConn.create();
 			}
+			saveFileConn.truncate(0);
 			saveFilefos = saveFileConn.openOutputStream();
 			byte[] buffer = new byte[BUFFERLEN];
 			int c = 0;
+			Decryptor decryptor = new Decryptor();
 			while ((c = oldFilefos.read(buffer)) != -1) {// 读取文件到buffer
-				saveFilefos.write(encryptFile(buffer), 0, c);// 将buffer中的内容加密
+				decryptor.encrypt(buffer, c);
+				saveFilefos.write(buffer, 0, c);// 将buffer中的内容加密
 			}
 		} catch (Exception e1) {
 			return false;
@@ -98,6 +101,7 @@ public class FileEncrypt {
 			if (!saveFileConn.exists()) {
 				saveFileConn.create();
 			}
+			saveFileConn.truncate(0);
 			saveFilefos = saveFileConn.openOutputStream();
 			byte[] buffer = new byte[BUFFERLEN];
 			int c = 0;
@@ -159,12 +163,15 @@ public class FileEncrypt {
 			{
 				saveFileConn.create();
 			}
+			saveFileConn.truncate(0);
 
 			saveFilefos = saveFileConn.openOutputStream();
 			int c = 0;
 			byte[] buffer = new byte[BUFFERLEN];
+			Decryptor decryptor = new Decryptor();
 			while ((c = oldFilefos.read(buffer)) != -1) {// 读取文件到buffer
-				saveFilefos.write(encryptFile(buffer), 0, c);// 将buffer中的内容解密
+				decryptor.encrypt(buffer, c);
+				saveFilefos.write(buffer, 0, c);// 将buffer中的内容解密
 			}
 
 		} catch (Exception e) {

@@ -44,15 +44,10 @@ public class FileBrowserManager {
 			fc = (FileConnection)Connector.open(temFileUrl);
 			if (fc.exists()){  
 			    canWrite = fc.canWrite(); 	    
-			    fc.close();					
 			}
         } catch (IOException e) {
-            if (fc != null) {
-                try {
-                    fc.close();
-                } catch (IOException e1) {
-                }
-            }
+        } finally {
+            closeFileConnection(fc);
         }
 	    return canWrite;
     }
@@ -426,15 +421,12 @@ public class FileBrowserManager {
 		// 从下载地址中取出后缀名，拼在下载名字后面作为文件名
 		if (SourceUrl.indexOf('?') != -1) {
 			SourceUrl = SourceUrl.substring(0, SourceUrl.indexOf('?'));
-			buff.append(SourceUrl.substring(SourceUrl.lastIndexOf('.')));
-			FileUrl = buff.toString();				
-			EndW = SourceUrl.substring(SourceUrl.lastIndexOf('.'));
-		} else {
-			SourceUrl = SourceUrl.substring(SourceUrl.lastIndexOf('.'));						
-			buff.append(SourceUrl);
-			FileUrl = buff.toString();	
-			EndW = SourceUrl;
 		}
+		SourceUrl = SourceUrl.substring(SourceUrl.lastIndexOf('/') + 1);
+		SourceUrl = SourceUrl.indexOf('.') != -1 ? SourceUrl.substring(SourceUrl.lastIndexOf('.')) : "";
+		buff.append(SourceUrl);
+		FileUrl = buff.toString();	
+		EndW = SourceUrl;
 		
     	FileConnection fileCon = null;
 		// 判断下载目录下是否已经存在相同名称和格式的文件
@@ -641,15 +633,16 @@ public class FileBrowserManager {
                 files = fc.list();
                 while (files.hasMoreElements()) {
                     String file = (String) files.nextElement();
-                    fc = (FileConnection) Connector
+                    FileConnection fileConn = (FileConnection) Connector
                             .open(filePath + file, Connector.READ_WRITE);
-                    if (fc.exists()) {
+                    if (fileConn.exists()) {
                         try {
-                            fc.delete();
+                            fileConn.delete();
                         } catch (Exception e) {
                         	// 表明有目录下的文件未能删除
                         }
                     }
+                    closeFileConnection(fileConn);
                 }
                 
             }

@@ -112,6 +112,14 @@ public class FileIOThread extends Thread {
 			this.success = true;
 		} catch (IOException e) {
 			this.success = false;
+		} finally {
+			try {
+				if (os != null) {
+					os.close();
+				}
+			} catch (IOException e) {
+			}
+			FileBrowserManager.closeFileConnection(fc);
 		}
 	}
 
@@ -142,13 +150,20 @@ public class FileIOThread extends Thread {
 			fc.close();
 			this.success = true;
 		} catch (IOException e) {
+		} finally {
+			try {
+				if (os != null) {
+					os.close();
+				}
+			} catch (IOException e) {
+			}
+			FileBrowserManager.closeFileConnection(fc);
 		}
 	}
 
 	private String readFile() {
 		this.success = false;
 		int size;
-		int i;
 		FileConnection fc = null;
 		DataInputStream is = null;
 		String ct = null;
@@ -159,7 +174,7 @@ public class FileIOThread extends Thread {
 				is = fc.openDataInputStream();
 				size = (int) fc.fileSize();
 				this.data = new byte[size];
-				i = is.read(data) + 1;
+				is.readFully(data);
 				ct = new String(data, "UTF-8");
 
 				is.close();
@@ -178,7 +193,6 @@ public class FileIOThread extends Thread {
 	private String readbyteFile() {
 		this.success = false;
 		int size;
-		int i;
 		FileConnection fc = null;
 		DataInputStream is = null;
 		String ct = null;
@@ -189,7 +203,7 @@ public class FileIOThread extends Thread {
 				is = fc.openDataInputStream();
 				size = (int) fc.fileSize();
 				this.data = new byte[size];
-				i = is.read(data) + 1;
+				is.readFully(data);
 
 				is.close();
 				fc.close();

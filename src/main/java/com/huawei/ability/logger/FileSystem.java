@@ -1,5 +1,7 @@
 package com.huawei.ability.logger;
 
+import com.huawei.ability.filemanager.FileBrowserManager;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,12 +24,14 @@ public final class FileSystem {
 	}
 	public static boolean isFileExists(String filename) {
 		boolean fileExists = false;
-
+		FileConnection fc = null;
 		try {
-			final FileConnection fc = (FileConnection) Connector.open(filename, Connector.WRITE);
+			fc = (FileConnection) Connector.open(filename, Connector.READ);
 			fileExists = fc.exists();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			FileBrowserManager.closeFileConnection(fc);
 		}
 		return fileExists;
 	}
@@ -242,6 +246,7 @@ public final class FileSystem {
 			fos = fc.openOutputStream();
 		} catch (Exception e) {
 			e.printStackTrace();
+			FileBrowserManager.closeFileConnection(fc);
 		}
 		if (fc == null || fos == null) {
 			myFile = null;
@@ -256,13 +261,14 @@ public final class FileSystem {
 		File myFile = new File();
 		FileConnection fc = null;
 		OutputStream fos = null;
+		InputStream m_in = null;
 		try {
 			fc = (FileConnection) Connector.open(fileName, Connector.READ_WRITE);
 			if (!fc.exists()) {
 				fc.create();
 				fos = fc.openOutputStream();
 			} else {
-				InputStream m_in = fc.openInputStream();
+				m_in = fc.openInputStream();
 				fos = fc.openOutputStream();
 				byte[] b = null;
 				int nowRead = 0;
@@ -281,6 +287,18 @@ public final class FileSystem {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (m_in != null) {
+					m_in.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
+			fos = null;
+			FileBrowserManager.closeFileConnection(fc);
 		}
 		if (fc == null || fos == null) {
 			myFile = null;

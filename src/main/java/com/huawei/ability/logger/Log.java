@@ -197,7 +197,12 @@ public final class Log {
 	public static synchronized void closeLogWrite(boolean haveLog) {
 		if (logFile != null) {
 			if (haveLog) {
-				write(logs);
+				synchronized (logQueue) {
+					while (logQueue.size() > 0) {
+						write((StringBuffer) logQueue.elementAt(0));
+						logQueue.removeElementAt(0);
+					}
+				}
 			}
 			logFile.close();
 			logFile = null;
@@ -349,7 +354,10 @@ public final class Log {
 		}
 	}
 
-	private static void write(StringBuffer logString) {
+	private static synchronized void write(StringBuffer logString) {
+		if (logFile == null && !threadRun) {
+			return;
+		}
 		try {
 		    while(logFile.size() > LOG_FILE_MAX_SIZE){
 		    	System.out.println("changeFileOut start");

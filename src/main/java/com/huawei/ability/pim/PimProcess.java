@@ -15,6 +15,7 @@ public class PimProcess {
     public Vector getPhoneNumber() {
 
         Vector vec = null;
+        PIMList list = null;
         data = new Vector();
 
         try {
@@ -23,7 +24,7 @@ public class PimProcess {
 
             for (int i = 0; i < contactListNames.length; i++) {
 
-                PIMList list = PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY,
+                list = PIM.getInstance().openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY,
                         contactListNames[i]);
 
                 Enumeration contacts = list.items();
@@ -79,6 +80,12 @@ public class PimProcess {
                 list.close();
             }// for
         } catch (Exception e) {
+            try {
+                if (list != null) {
+                    list.close();
+                }
+            } catch (Exception e1) {
+            }
             return vec;
         }
         vec = data;

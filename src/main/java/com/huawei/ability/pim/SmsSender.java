@@ -61,6 +61,7 @@ public class SmsSender {
             throw new SMSErrorException();
         } catch (IllegalArgumentException e) {
             Log.w("SendMSM", "syncSendSms IllegalArgumentException", e);
+            throw new SMSErrorException();
         } catch (Exception e) {
             Log.w("SendMSM", "syncSendSms Exception", e);
             throw new SMSErrorException();

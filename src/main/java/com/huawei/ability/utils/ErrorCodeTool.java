@@ -80,6 +80,9 @@ public final class ErrorCodeTool {
 				}
 
 				break;
+			case XmlPullParser.END_TAG:
+				curTag = "";
+				break;
 			}
 			event = xml.next();
 		}

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public final class Locale {
 	
-	private static Properties prop = null;
+	private static Properties prop = new Properties();
 
 	private Locale() {
 	}

@@ -537,7 +537,7 @@ public final class StringProcess {
         } else if (num < 100) {
             return sb.append("0").append(num).toString().substring(0, 1);
         } else {
-            return sb.append(num).toString().substring(0, 1);
+            return sb.append(num * 10 / 1024).toString();
         }
     }
     
@@ -1014,17 +1014,7 @@ public final class StringProcess {
 
         StringBuffer sb = new StringBuffer(s);
         int len = s.length();
-        int index = s.indexOf("&amp;");
-
-        while ((index >= 0) && (index < sb.length())) {
-            sb.delete(index, index + 5);
-            sb.insert(index, "&");
-            len = len - 4;
-            s = sb.toString();
-            index = s.indexOf("&amp;");
-        }
-
-        index = s.indexOf("&gt;");
+        int index = s.indexOf("&gt;");
 
         while ((index >= 0) && (index < sb.length())) {
             sb.delete(index, index + 4);
@@ -1062,6 +1052,16 @@ public final class StringProcess {
             len = len - 5;
             s = sb.toString();
             index = s.indexOf("&apos;");
+        }
+
+        index = s.indexOf("&amp;");
+
+        while ((index >= 0) && (index < sb.length())) {
+            sb.delete(index, index + 5);
+            sb.insert(index, "&");
+            len = len - 4;
+            s = sb.toString();
+            index = s.indexOf("&amp;", index + 1);
         }
 
         return sb.toString();
@@ -1134,7 +1134,7 @@ public final class StringProcess {
         byte utf8Bytes[] = new byte[utf16Bytes.length * 3];
         int count = 0;
 
-        for (int i = 2; i < utf16Bytes.length; i += 2) {
+        for (int i = 2; i + 1 < utf16Bytes.length; i += 2) {
             char unicodeIndex;
 
             if (utf16Type == UTF16_TYPE_BE_WITH_BOM) {

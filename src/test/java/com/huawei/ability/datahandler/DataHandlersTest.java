@@ -117,4 +117,15 @@ public class DataHandlersTest {
         assertNull(GetContentDataHandler.parseData("<contentinfo contentid=\"c1\"><info>x</inf".getBytes()));
         assertNull(GetProductInfoDataHandler.parseData("<products><product productid='p1'".getBytes()));
     }
+
+    @Test
+    public void indentedRepliesKeepElementValues() throws Exception {
+        Vector v = GetContentDataHandler.parseData(("<contentinfo contentid=\"c2\">\n  <title>Rain</title>\n"
+                + "  <info>New hit</info>\n  <buytype productid=\"p1\" title=\"Full\"/>\n</contentinfo>\n").getBytes());
+        Content c = (Content) v.elementAt(1);
+        assertEquals("c2 Rain New hit", c.contentID + " " + c.title + " " + c.info);
+        v = GetContentDataHandler.parseData(
+                "<error>\n <errcode>300012</errcode>\n <errdesc>No such content</errdesc>\n</error>".getBytes());
+        assertEquals("111111 No such content", v.elementAt(0) + " " + v.elementAt(1));
+    }
 }

@@ -72,6 +72,22 @@ public class FileEncryptTest {
     }
 
     @Test
+    public void replacesALongerTarget() throws Exception {
+        byte[] plain = data(20);
+        Files.write(file("short").toPath(), plain);
+        Files.write(file("long.enc").toPath(), data(100));
+        Files.write(file("long.dec").toPath(), data(100));
+        assertTrue(FileEncrypt.encryptFile(DIR + "short", DIR + "long.enc"));
+        assertArrayEquals(streamed(plain), Files.readAllBytes(file("long.enc").toPath()));
+        assertTrue(FileEncrypt.decryptFile(DIR + "long.enc", DIR + "long.dec"));
+        assertArrayEquals(plain, Files.readAllBytes(file("long.dec").toPath()));
+        FileConnection fc = (FileConnection) Connector.open(DIR + "short");
+        assertTrue(FileEncrypt.encryptFile(fc, DIR + "long.dec"));
+        fc.close();
+        assertArrayEquals(streamed(plain), Files.readAllBytes(file("long.dec").toPath()));
+    }
+
+    @Test
     public void encryptsAConnectionThatReadsInPieces() throws Exception {
         final byte[] plain = data(5000);
         Files.write(file("piece").toPath(), plain);

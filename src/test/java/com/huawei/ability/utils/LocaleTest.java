@@ -48,5 +48,9 @@ public class LocaleTest {
         assertArrayEquals(new String[] {"111111", "Operation failed"}, ErrorCodeTool.getOperatorResult(
                 "<result><errcode>200001</errcode><errdesc>db down</errdesc></result>".getBytes()));
         assertNull(ErrorCodeTool.getOperatorResult("<result><info>x</in".getBytes()));
+        assertArrayEquals(new String[] {"111111", "No credit"}, ErrorCodeTool.getOperatorResult(
+                "<result>\n <errcode>300001</errcode>\n <errdesc>No credit</errdesc>\n</result>".getBytes()));
+        assertArrayEquals(new String[] {"111111", "Operation failed"}, ErrorCodeTool.getOperatorResult(
+                "<result>\n <errcode>200001</errcode>\n <errdesc>db down</errdesc>\n</result>".getBytes()));
     }
 }
