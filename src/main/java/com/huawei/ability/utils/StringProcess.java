@@ -537,7 +537,7 @@ public final class StringProcess {
         } else if (num < 100) {
             return sb.append("0").append(num).toString().substring(0, 1);
         } else {
-            return sb.append(num * 10 / 1024).toString();
+            return sb.append(Math.min(num, 999)).toString().substring(0, 1);
         }
     }
     
