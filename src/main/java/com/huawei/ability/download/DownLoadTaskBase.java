@@ -289,9 +289,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 		if (info == null)
 			return;
 		String notifyURI = info.notifyURI;
-		if (notifyURI != null && !notifyURI.equals("")) {
-			if (notifyURI.trim().length() == 0)
-				return;
+		if (notifyURI != null && notifyURI.trim().length() != 0) {
 			StringBuffer data = new StringBuffer();
 			data.append("902");
 			HttpThread thread = new HttpThread(notifyURI, this, data.toString());
@@ -351,7 +349,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 	private int generateTaskID() {
 		nextTaskID++;
 		if (nextTaskID == 9999)
-			nextTaskID = 0;
+			nextTaskID = 1;
 		return nextTaskID;
 	}
 
@@ -722,6 +720,8 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 				startOneWaitTask();
 		} else if (info.state == 5) {
 			waitVector.removeElement(info);
+		} else if (info.state == 4) {
+			timerVector.removeElement(info);
 		} else if (info.state == 2
 				|| info.state == 3
 				|| info.state == 6) {
@@ -745,6 +745,8 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 			info.canControl = true;
 		} else if (info.state == 5) {
 			waitVector.removeElement(info);
+		} else if (info.state == 4) {
+			timerVector.removeElement(info);
 		} else if (info.state == 2
 				|| info.state == 3
 				|| info.state == 6) {

@@ -128,6 +128,7 @@ public class DownLoadTaskInfo implements Storable, Externalizable {
         dos.writeUTF(lyricurl == null ? "" : lyricurl);
         dos.writeUTF(picurl == null ? "" : picurl);
         dos.writeLong(musicTime);
+        dos.writeInt(downloadFlag);
         dos.close();
         baos.close();
         return baos.toByteArray();
@@ -164,6 +165,9 @@ public class DownLoadTaskInfo implements Storable, Externalizable {
         taskInfo.lyricurl = dis.readUTF();
         taskInfo.picurl = dis.readUTF();
         taskInfo.musicTime = dis.readLong();
+        if (dis.available() > 0) {
+            taskInfo.downloadFlag = dis.readInt();
+        }
         dis.close();
         bais.close();
         return taskInfo;
@@ -205,6 +209,7 @@ public class DownLoadTaskInfo implements Storable, Externalizable {
         out.writeUTF(lyricurl == null ? "" : lyricurl);
         out.writeUTF(picurl == null ? "" : picurl);
         out.writeLong(musicTime);
+        out.writeInt(downloadFlag);
     }
 
     /**
@@ -234,5 +239,8 @@ public class DownLoadTaskInfo implements Storable, Externalizable {
         lyricurl = in.readUTF();
         picurl = in.readUTF();
         musicTime = in.readLong();
+        if (in.available() > 0) {
+            downloadFlag = in.readInt();
+        }
     }
 }

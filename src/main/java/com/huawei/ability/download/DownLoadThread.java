@@ -91,6 +91,7 @@ public class DownLoadThread extends Thread implements HttpListener{
         byte[] resultData = new byte[0];
         int len;
         FileConnection fconn = null;
+        FileConnection fConnection = null;
         String postFix = null;
         String downFileName = null;
         final int BUFFERSIZE = 512;
@@ -109,6 +110,9 @@ public class DownLoadThread extends Thread implements HttpListener{
             int code = conn.getResponseCode();
             this.taskInfo.canControl = true;
             if(code == HttpConnection.HTTP_OK || code == HttpConnection.HTTP_PARTIAL) {
+                if(code == HttpConnection.HTTP_OK){//the whole file came, not the range asked for
+                    taskInfo.downloadSize = 0;
+                }
                 long tempPlayFileSize = ((ContentConnection)conn).getLength();
                 try {
                     downFileName = conn.getHeaderField("Content-Type").toLowerCase();
@@ -185,9 +189,9 @@ public class DownLoadThread extends Thread implements HttpListener{
 					        while (DataHandler.isNeedPlay && DataHandler.playInfo == taskInfo && DataHandler.downAndPlayTaskID == taskInfo.taskID) {
 					            Thread.sleep(1000);
                             }
-					        FileConnection fConnection = (FileConnection)Connector.open(FileBrowserManager.getFatherPath(tempFileName));                
+					        fConnection = (FileConnection)Connector.open(FileBrowserManager.getFatherPath(tempFileName));                
 					        if(fileName.endsWith(postFix)){
-					            fileName = fileName.substring(0,fileName.indexOf(postFix));
+					            fileName = fileName.substring(0,fileName.lastIndexOf(postFix));
                             }
 					        int num = 0;
 					        Enumeration enumeration = fConnection.list(new StringBuffer().append(fileName).append(postFix).toString(), false);
@@ -251,6 +255,11 @@ public class DownLoadThread extends Thread implements HttpListener{
         		if (fconn != null) {
         			fconn.close(); 
         			fconn = null;	
+        		}
+        		
+        		if (fConnection != null) {
+        			fConnection.close(); 
+        			fConnection = null;	
         		}
         		
         		if (stream != null) {

@@ -18,6 +18,9 @@ final class FinishRingTask implements Runnable {
                     "/resource/download-complete.mid"), "audio/midi");
             p.realize();
             p.start();
+            while (p.getState() == Player.STARTED) {
+                Thread.sleep(100);
+            }
         } catch (Exception e) {
         } finally {
             if (p != null) {

@@ -83,8 +83,9 @@ public class HttpThread extends Thread {
             hc.setRequestProperty("accept-charset", "utf-8");
             if (null != DataHandler.userAgent) {
                 hc.setRequestProperty("User-Agent", DataHandler.userAgent);
+            } else {
+                hc.setRequestProperty("User-Agent", "Mozilla/5.0");
             }
-            hc.setRequestProperty("User-Agent", "Mozilla/5.0");
             hc.setRequestProperty("x-up-calling-line-id", "13800000");
             hc.setRequestProperty("x-wap-profile",
             "http://nds1.nds.nokia.com/uaprof/NN95_8GB-1r100.xml");

@@ -63,7 +63,7 @@ public class HttpSender {
 		HttpURLConnection httpUrlConnection = null;
 		try {
 			httpUrlConnection = createHttpConnection(httpRequest);
-			httpUrlConnection.setDoOutput(true);
+			httpUrlConnection.setDoOutput("POST".equals(httpRequest.httpMethod));
 			httpUrlConnection.setDoInput(true);
 			httpUrlConnection.setUseCaches(false);
 			httpUrlConnection.setConnectTimeout(30000);

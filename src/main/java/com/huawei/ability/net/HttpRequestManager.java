@@ -46,7 +46,6 @@ public class HttpRequestManager {
 	public synchronized void removeTask(HttpTask task) {
 	    threadQueue.removeElement(task);
 	    task.cancel=true;
-	    currentNum--;
 	}
 
 	public synchronized void removeThread(HttpThread thread) {
@@ -62,23 +61,21 @@ public class HttpRequestManager {
 			currentNum++;
 			thread.start();
 		} else {
-			synchronized (threadQueue) {
-			    threadQueue.notifyAll();
-			}
+			notifyAll();
 		}
 	}
 	
 	public HttpTask threadWaitTask() {
 		HttpTask task = null;
 		if(currentNum <= acrossCount) {
-			synchronized (threadQueue) {
+			synchronized (this) {
 				if (threadQueue.size() > 0) {
 				    task = (HttpTask) threadQueue.firstElement();
 				    threadQueue.removeElementAt(0);
 				} else {
 					try {
 						idleThreadNum++;
-						threadQueue.wait(MAX_THREAD_WAIT_TIOME);
+						wait(MAX_THREAD_WAIT_TIOME);
 				    } catch (InterruptedException e) {
 				    }
 				    idleThreadNum--;
@@ -91,7 +88,9 @@ public class HttpRequestManager {
 				}
 			}
 		} else {
-		    currentNum--;
+		    synchronized (this) {
+		        currentNum--;
+		    }
 		}
 		return task;
 	}

@@ -145,6 +145,9 @@ public final class StorageHandler {
                     RecordEnumeration enu = rs.enumerateRecords(null, null, false);
                     while (enu.hasNextElement()) {
                         byte[] temp = enu.nextRecord();
+                        if (temp == null) {
+                            continue; // a record with no data holds nothing to load
+                        }
                         ByteArrayInputStream bais = new ByteArrayInputStream(temp);
                         DataInputStream dis = new DataInputStream(bais);
                         if (isMatch(dis, type, condition)) {

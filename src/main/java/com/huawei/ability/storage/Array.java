@@ -28,6 +28,8 @@ final public class Array {
             this.capacity = other.capacity;
             nums = new Object[capacity];
             System.arraycopy(other.nums, 0, nums, 0, capacity);
+        } else {
+            nums = new Object[capacity];
         }
     }
 
@@ -49,7 +51,7 @@ final public class Array {
     public int indexOf(Object obj) {
         int iIndex = -1;
         for (int i = 0; i < elementCount; i++) {
-            if (nums[i].equals(obj)) {
+            if (nums[i] == null ? obj == null : nums[i].equals(obj)) {
                 iIndex = i;
                 break;
             }

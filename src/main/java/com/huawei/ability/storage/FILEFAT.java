@@ -92,7 +92,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 			if (file.exists()) {
 				is = file.openInputStream();
 				data = new byte[(int) file.fileSize()];
-				is.read(data);
+				new DataInputStream(is).readFully(data);
 			}
 			bError = false;
 		} catch (Exception e) {
@@ -411,12 +411,17 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		if (widgets.containsKey(key)) {
 			Hashtable table = st.getSubKeyAndData();
 			Enumeration e = table.keys();
+			boolean failed = false;
 			while (e.hasMoreElements()) {
 				String subKey = (String) e.nextElement();
 				byte[] data = get(key,subKey);
-				table.put(subKey, data);
+				if (bError || data == null) {
+					failed = true;
+				} else {
+					table.put(subKey, data);
+				}
 			}
-			if (bError) {
+			if (failed) {
 				i = 1;
 			} else {
 				st.setData(table);
@@ -468,6 +473,8 @@ public class FILEFAT implements StorageHandler, FileHandler{
 			{
 	            return 2;
 			}
+	        bFull = false;
+	        bError = false;
 	        addPre(key);
 	        
 		    widgets.put(key, flagOperating);
@@ -505,6 +512,8 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		{
             return 2;
 		}
+        bFull = false;
+        bError = false;
         addPre(key,type);
         widgets.put(newKey, flagOperating);
         updateFAT();
@@ -657,7 +666,6 @@ public class FILEFAT implements StorageHandler, FileHandler{
 				os = file.openOutputStream();
 				os.write(data, 0, data.length);
 				os.flush();
-				bError = false;
 			}
 		} catch (Exception e) {
 			bError = true;
@@ -685,7 +693,6 @@ public class FILEFAT implements StorageHandler, FileHandler{
 				os = file.openOutputStream();
 				os.write(data, 0, data.length);
 				os.flush();
-				bError = false;
 			}
 		} catch (Exception e) {
 			bError = true;
@@ -995,7 +1002,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		    if(fc.exists() && !fc.isDirectory()){		    	
 				is = fc.openInputStream();
 			    data= new byte[(int)fc.fileSize()];
-				is.read(data);
+				new DataInputStream(is).readFully(data);
 		    }
 		}catch (SecurityException e) {
 			throw e;			

@@ -82,8 +82,8 @@ public class StorageUtil {
         boolean hasElement = dis.readBoolean();
         if (hasElement) {
             int size = dis.readInt();
+            retV = new Vector();
             if (size > 0) {
-                retV = new Vector();
                 for (int i = 0; i < size; i++) {
                     try {
                         Object obj = type.newInstance();

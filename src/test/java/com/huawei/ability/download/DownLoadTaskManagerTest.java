@@ -15,6 +15,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import j2me.host.J2meHost;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -71,7 +75,7 @@ public class DownLoadTaskManagerTest {
             ex.close();
             return;
         }
-        String range = ex.getRequestHeaders().getFirst("Range");
+        String range = path.startsWith("/slowwhole") ? null : ex.getRequestHeaders().getFirst("Range");
         int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.indexOf('-')));
         if (range != null) {
             ranges.add(path + " " + range);
@@ -186,6 +190,22 @@ public class DownLoadTaskManagerTest {
     }
 
     @Test
+    public void resumeStartsOverWhenTheServerIgnoresTheRange() throws Exception {
+        m.init("h");
+        DownLoadTaskInfo t = task(m.addDownLoadTask(base + "/slowwhole.amr", DIR + "slowwhole.amr"), "0");
+        expect("start slowwhole.amr");
+        waitFor(t, 4096);
+        DownLoadThread old = m.getDownLoadThread(t.taskID);
+        assertEquals(0, m.pauseTask(t));
+        expect("stop slowwhole.amr true");
+        gate.countDown();
+        old.join(5000);
+        task(m.addDownLoadTask(t), "0");
+        expect("continue slowwhole.amr", "process slowwhole.amr 100", "finish slowwhole.amr 0 true");
+        assertSaved(t, "slowwhole.amr");
+    }
+
+    @Test
     public void savedTasksComeBackAndStartAllTaskRunsThem() throws Exception {
         m.init("c");
         DownLoadTaskInfo t = task(m.addDownLoadTask(base + "/slow2.amr", DIR + "slow2.amr"), "0");
@@ -237,6 +257,33 @@ public class DownLoadTaskManagerTest {
         assertTrue(m.getAllTask().isEmpty());
         gate.countDown();
         assertNull(events.poll(300, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void pausedOrQuitTimedTasksLeaveTheTimerList() throws Exception {
+        m.init("i");
+        DataHandler.downloadOverTime = 0;
+        DownLoadTaskInfo p = task(m.addTimerTask(base + "/tp.amr", DIR + "tp"), "0");
+        DownLoadTaskInfo q = task(m.addTimerTask(base + "/tq.amr", DIR + "tq"), "0");
+        assertEquals(0, m.pauseTask(p));
+        assertEquals(0, m.quitTask(q));
+        expect("stop tp true", "stop tq true");
+        assertTrue(m.getVector(4).isEmpty());
+        assertEquals(2, m.getAllTask().size());
+        m.timerTaskGo();
+        m.clearCache();
+    }
+
+    @Test
+    public void anOfflineStreamTaskKeepsItsTable() throws Exception {
+        DownLoadTaskInfo t = new DownLoadTaskInfo();
+        t.downloadFlag = DownLoadTaskInfo.OFFLINE_STREAM_FLAG;
+        assertEquals("OfflineStreamTaskTable", DownLoadTaskInfo.deserialize(t.serialize()).getKey());
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        t.write(new DataOutputStream(bos));
+        DownLoadTaskInfo back = new DownLoadTaskInfo();
+        back.read(new DataInputStream(new ByteArrayInputStream(bos.toByteArray())));
+        assertEquals("OfflineStreamTaskTable", back.getKey());
     }
 
     @Test

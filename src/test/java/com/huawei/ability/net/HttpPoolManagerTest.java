@@ -29,6 +29,7 @@ public class HttpPoolManagerTest {
     static final BlockingQueue<String> seen = new LinkedBlockingQueue<String>();
     static final CountDownLatch arrived = new CountDownLatch(1);
     static final CountDownLatch gate = new CountDownLatch(1);
+    static final CountDownLatch held = new CountDownLatch(1);
     final BlockingQueue<String> results = new LinkedBlockingQueue<String>();
     final HttpListener listener = new HttpListener() {
         public void onFinish(Object invoker, byte[] data, int length) { results.add(invoker + " " + new String(data) + " " + length); }
@@ -49,6 +50,7 @@ public class HttpPoolManagerTest {
     @AfterClass
     public static void stop() {
         gate.countDown();
+        held.countDown();
         server.stop(0);
     }
 
@@ -65,6 +67,12 @@ public class HttpPoolManagerTest {
             arrived.countDown();
             try {
                 gate.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+        }
+        if (path.startsWith("/hold")) {
+            try {
+                held.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
             }
         }
@@ -106,5 +114,19 @@ public class HttpPoolManagerTest {
         assertNull(results.poll(300, TimeUnit.MILLISECONDS));
         HttpPoolManager.getIntance().addCommonPool(new HttpTask(base + "/after", listener, null, "after"));
         assertEquals("after ok/after 8", next());
+    }
+
+    @Test
+    public void aRemovedTaskFreesNoWorker() throws Exception {
+        HttpRequestManager pool = new HttpRequestManager(1);
+        pool.addTask(new HttpTask(base + "/hold", listener, null, "hold"));
+        HttpTask queued = new HttpTask(base + "/gone", listener, null, "gone");
+        pool.addTask(queued);
+        pool.removeTask(queued);
+        pool.addTask(new HttpTask(base + "/next", listener, null, "next"));
+        assertNull(results.poll(500, TimeUnit.MILLISECONDS));
+        held.countDown();
+        assertEquals("hold ok/hold 7", next());
+        assertEquals("next ok/next 7", next());
     }
 }

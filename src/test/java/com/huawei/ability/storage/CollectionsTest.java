@@ -68,6 +68,17 @@ public class CollectionsTest {
     }
 
     @Test
+    public void arraySearchesPastANullElement() {
+        Array a = new Array();
+        a.addElement(null);
+        a.addElement("x");
+        assertEquals(1, a.indexOf("x"));
+        assertEquals(0, a.indexOf(null));
+        assertTrue(a.removeElement("x"));
+        assertEquals(1, a.size());
+    }
+
+    @Test
     public void profileText() {
         Profile p = new Profile("w1", 2, 3, 40, 50);
         assertEquals("2::w1::3::40::50::;;", p.toString());

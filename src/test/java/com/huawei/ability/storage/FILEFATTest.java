@@ -53,6 +53,24 @@ public class FILEFATTest {
     }
 
     @Test
+    public void aMissingSubKeyIsAnError() {
+        StorageHandler h = FILEFAT.getDefaultStorageHandler();
+        StorageManagerTest.Item saved = new StorageManagerTest.Item("w9sub");
+        saved.data.put("a.txt", "A".getBytes());
+        saved.data.put("b.txt", "B".getBytes());
+        assertEquals(0, h.add(saved));
+        StorageManagerTest.Item back = new StorageManagerTest.Item("w9sub");
+        back.data.put("a.txt", new byte[0]);
+        back.data.put("c.txt", new byte[0]);
+        assertEquals(1, h.get(back));
+        assertEquals(0, h.delete(saved));
+        // a single entry is saved under the key; one under another name is not saved
+        StorageManagerTest.Item single = new StorageManagerTest.Item("w9single");
+        single.data.put("a.txt", "A".getBytes());
+        assertEquals(1, h.add(single));
+    }
+
+    @Test
     public void refusesAnInvalidType() {
         StorageHandler h = FILEFAT.getDefaultStorageHandler();
         try {
