@@ -42,15 +42,11 @@ public class ID3V2Test {
         frame(body, ID3V2.APIC, 0, new byte[300]);
         frame(body, ID3V2.TALB, 3, "\u00c9t\u00e9".getBytes("UTF-8"));
         frame(body, ID3V2.COMM, 0, "engnice".getBytes("ISO-8859-1"));
-        body.write(new byte[20]);
-        int size = body.size() + 10;
-        ByteArrayOutputStream mp3 = new ByteArrayOutputStream();
-        mp3.write(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, (byte) (size >> 7), (byte) (size & 0x7F)});
-        body.writeTo(mp3);
-        mp3.write(new byte[] {(byte) 0xFF, (byte) 0xFB, (byte) 0x90, 0});
+        ByteArrayInputStream mp3 = mp3(body);
+        int size = mp3.available() - 4;
 
         ID3V2 id3 = new ID3V2();
-        assertTrue(id3.disposeMP3(new ByteArrayInputStream(mp3.toByteArray())));
+        assertTrue(id3.disposeMP3(mp3));
         assertEquals(size, id3.getTagSize());
         assertEquals("Rain Song", id3.getTagText(ID3V2.TIT2));
         assertEquals("\u5f20\u4e09", id3.getTagText(ID3V2.TPE1));
