@@ -169,17 +169,22 @@ public class DownLoadTaskManagerTest {
         assertTrue(m.getAllTask().isEmpty());
     }
 
-    @Test
-    public void pausedTaskResumesFromTheBytesOnTheCard() throws Exception {
-        m.init("b");
-        DownLoadTaskInfo t = task(m.addDownLoadTask(base + "/slow1.amr", DIR + "slow1.amr"), "0");
-        expect("start slow1.amr");
+    private DownLoadTaskInfo pausedMidway(String name) throws Exception {
+        DownLoadTaskInfo t = task(m.addDownLoadTask(base + "/" + name, DIR + name), "0");
+        expect("start " + name);
         waitFor(t, 4096);
         DownLoadThread old = m.getDownLoadThread(t.taskID);
         assertEquals(0, m.pauseTask(t));
-        expect("stop slow1.amr true");
+        expect("stop " + name + " true");
         gate.countDown();
         old.join(5000);
+        return t;
+    }
+
+    @Test
+    public void pausedTaskResumesFromTheBytesOnTheCard() throws Exception {
+        m.init("b");
+        DownLoadTaskInfo t = pausedMidway("slow1.amr");
         assertEquals(2, t.state);
         long onCard = t.downloadSize;
         assertEquals(onCard, new File(J2meHost.getFsDir(), "E:/IDMAPPS/download/temp_slow1.amr").length());
@@ -192,14 +197,7 @@ public class DownLoadTaskManagerTest {
     @Test
     public void resumeStartsOverWhenTheServerIgnoresTheRange() throws Exception {
         m.init("h");
-        DownLoadTaskInfo t = task(m.addDownLoadTask(base + "/slowwhole.amr", DIR + "slowwhole.amr"), "0");
-        expect("start slowwhole.amr");
-        waitFor(t, 4096);
-        DownLoadThread old = m.getDownLoadThread(t.taskID);
-        assertEquals(0, m.pauseTask(t));
-        expect("stop slowwhole.amr true");
-        gate.countDown();
-        old.join(5000);
+        DownLoadTaskInfo t = pausedMidway("slowwhole.amr");
         task(m.addDownLoadTask(t), "0");
         expect("continue slowwhole.amr", "process slowwhole.amr 100", "finish slowwhole.amr 0 true");
         assertSaved(t, "slowwhole.amr");
