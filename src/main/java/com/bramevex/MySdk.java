@@ -26,14 +26,14 @@ import java.util.List;
 import java.util.UUID;
 
 public class MySdk {
-	public boolean m_bisDubeg = false;				//区分是测试还是发布版本BOOL
+	public boolean m_bIsDebug = false;				//区分是测试还是发布版本BOOL
 	public Context m_context = null;				//显示用
 	public List<SkuDetail> m_skuDetails = null;		//商品表
 
 	
 	public String m_orderId = null;					//上次支付成功的订单ID
 	private static MySdk _instance = null;
-	public Object m_objectObject = null;
+	public Object m_unityObject = null;
 	public String m_AndroidSKU;
 
 	/**
@@ -50,23 +50,23 @@ public class MySdk {
 	/**
 	 * 检测订单是否支付成功
 	 *
-	 * @param orderSerial
+	 * @param buyInfo
 	 *            订单信息
 	 */
-	private void checkPay(final BuyInfo orderSerial) {
-		Commplatform.getInstance().checkPaySuccess(orderSerial.getSerial(), m_context,
+	private void checkPay(final BuyInfo buyInfo) {
+		Commplatform.getInstance().checkPaySuccess(buyInfo.getSerial(), m_context,
 				new CallbackListener<Boolean>() {
 					@Override
 					public void callback(int flag, Boolean info) {
 					if (flag == ErrorCode.COM_PLATFORM_SUCCESS) {
-						PutProps(orderSerial.getProductId());
-						OrderTableAdapter.deleteByOrderId(m_context, orderSerial.getSerial());
+						PutProps(buyInfo.getProductId());
+						OrderTableAdapter.deleteByOrderId(m_context, buyInfo.getSerial());
 					} else if (flag == ErrorCode.COM_PLATFORM_ERROR_UNEXIST_ORDER) {
-						OrderTableAdapter.deleteByOrderId(m_context, orderSerial.getSerial());
+						OrderTableAdapter.deleteByOrderId(m_context, buyInfo.getSerial());
 					} else if (flag == ErrorCode.COM_PLATFORM_ERROR_PAY_FAILURE) {
-						OrderTableAdapter.deleteByOrderId(m_context, orderSerial.getSerial());
+						OrderTableAdapter.deleteByOrderId(m_context, buyInfo.getSerial());
 					} else if (flag == ErrorCode.COM_PLATFORM_ERROR_SERVER_RETURN_ERROR) {
-						OrderTableAdapter.deleteByOrderId(m_context, orderSerial.getSerial());
+						OrderTableAdapter.deleteByOrderId(m_context, buyInfo.getSerial());
 					} else if (flag == ErrorCode.COM_PLATFORM_ERROR_PAY_REQUEST_SUBMITTED) {
 						Toast.makeText(m_context, "COM_PLATFORM_ERROR_PAY_REQUEST_SUBMITTED", Toast.LENGTH_SHORT)
 								.show();
@@ -117,7 +117,7 @@ public class MySdk {
 			public void callback(int code, Integer result) {
 				if (code == ErrorCode.COM_PLATFORM_SUCCESS) {
 					//判读是否为测试模式
-					Commplatform.getInstance().SetDebugMode(m_context, m_bisDubeg,
+					Commplatform.getInstance().SetDebugMode(m_context, m_bIsDebug,
 							CommplatformInterface.SCREEN_ORIENTATION_PORTRAIT, CommplatformInterface.SCREEN_ORIENTATION_PORTRAIT);
 					//获取商品列表
 					Commplatform.getInstance().getSkuDetails(m_context, new CallbackListener<List<SkuDetail>>() {
@@ -160,7 +160,7 @@ public class MySdk {
 	 *
 	 */
 	public static void OnBackKeyDown() {
-		DropOut((UnityPlayerActivity)Getinstance().m_objectObject);
+		DropOut((UnityPlayerActivity)Getinstance().m_unityObject);
 	}
 	
 	/**
@@ -169,7 +169,7 @@ public class MySdk {
 	 *            true 测试内容，false 发布时运行状态
 	 */
 	public void RunningMode(boolean _bIsDebug) {
-		m_bisDubeg = _bIsDebug;
+		m_bIsDebug = _bIsDebug;
 	}
 
 /**
@@ -183,12 +183,12 @@ public class MySdk {
 	/**
 	 * 启动支付模块
 	 *
-	 * @param strSUK
+	 * @param strSKU
 	 *            商品id
 	 *     		_objObject 获取unity中的对象
 	 */
-	public static void StartPaying(String strSUK, Object _objObject) {
-		Getinstance().My_Pay(strSUK, _objObject);
+	public static void StartPaying(String strSKU, Object _objObject) {
+		Getinstance().My_Pay(strSKU, _objObject);
 	}
 
 		/**
@@ -197,7 +197,7 @@ public class MySdk {
 	 */
 	public static void SetObject(Object _object) {
 		if (_object != null) {
-			Getinstance().m_objectObject = _object;
+			Getinstance().m_unityObject = _object;
 		}
 	}
 	
@@ -246,7 +246,6 @@ public class MySdk {
 		if (bIsSucc) {
 			///存储支付订单的ID
 			final String orderId = buyInfo.getSerial();
-			String productId = buyInfo.getProductId();
 			OrderTableAdapter.insert(m_context, buyInfo);
 			
 			//////支付回调////
