@@ -35,7 +35,7 @@ public class AgentContext {
         this.mainHandler = new Handler(Looper.getMainLooper());
 
         // Background thread for worker tasks
-        HandlerThread thread = new HandlerThread("flufkrryAgent");
+        HandlerThread thread = new HandlerThread("agentWorker");
         thread.start();
         this.workerHandler = new Handler(thread.getLooper());
     }

@@ -22,7 +22,7 @@ class SessionTimer {
         }
 
         // Create the timer
-        timer = new Timer("flufkrrySessionTimer");
+        timer = new Timer("agentSessionTimer");
         task = new TimeoutTask(listener);
 
         // Schedule

@@ -57,6 +57,6 @@ public class AgentContextTest {
         ctx.postToWorkerDelayed(() -> { ran.add("worker later"); done.countDown(); }, 100);
         ShadowSystemClock.advanceBy(Duration.ofMillis(100));
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        assertEquals(Arrays.asList("main", "main later", "flufkrryAgent", "worker later"), ran);
+        assertEquals(Arrays.asList("main", "main later", "agentWorker", "worker later"), ran);
     }
 }
