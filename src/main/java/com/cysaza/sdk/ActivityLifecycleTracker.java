@@ -21,7 +21,7 @@ public class ActivityLifecycleTracker {
 
    public boolean isSupported() {
       boolean result = false;
-      if (Build.VERSION.SDK_INT >= 14) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          result = true;
       }
       return result;
@@ -33,9 +33,9 @@ public class ActivityLifecycleTracker {
 
    // ---------- PRIVATE METHODS -------
 
-   @TargetApi(14)
+   @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
    private ActivityLifecycleTracker() {
-      if (Build.VERSION.SDK_INT >= 14) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          AgentContext ctx = AgentContext.getInstance();
          Application app = (Application) ctx.getContext();
          app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
+import android.util.Log;
 
 /**
  * Provides the application version
@@ -46,7 +47,7 @@ public class AppVersion {
             }
          }
       } catch (Throwable t) {
-         AgentLog.log(6, TAG, "", t);
+         AgentLog.log(Log.ERROR, TAG, "", t);
       }
 
       return "Unknown";

@@ -1,5 +1,7 @@
 package com.cysaza.sdk;
 
+import android.util.Log;
+
 import java.util.Comparator;
 
 /**
@@ -30,7 +32,7 @@ public class PriorityComparator implements Comparator {
             } else if (r instanceof PriorityTask) {
                 result = ((PriorityTask) r).getPriority();
             } else {
-                AgentLog.log(6, TAG, "Unknown runnable class: " + r.getClass().getName());
+                AgentLog.log(Log.ERROR, TAG, "Unknown runnable class: " + r.getClass().getName());
             }
         }
         return result;
