@@ -27,8 +27,7 @@ public class AES {
 			byte[] encrypted1 = Base64.decode(sSrc);
 			byte[] original = new byte[encrypted1.length];
 			int length = cipher.doFinal(encrypted1, 0, encrypted1.length, original, 0);
-			String originalString = new String(original, 0, length, "UTF-8");//只取解密出的字节，不含缓冲区中多余的空字符
-			sSrc = originalString;
+			sSrc = new String(original, 0, length, "UTF-8");//只取解密出的字节，不含缓冲区中多余的空字符
 			return sSrc;
 		} catch (Exception e) {
 			return null;
