@@ -48,7 +48,7 @@ public class ActivityLifecycleTrackerTest {
                 ActivityListener.ActivityEvent.kStopped,
                 ActivityListener.ActivityEvent.kDestroyed), events);
         assertEquals(true, ActivityLifecycleTracker.getInstance().isSupported());
-        listener.hashCode();
+        java.lang.ref.Reference.reachabilityFence(listener);
     }
 
     @Test
