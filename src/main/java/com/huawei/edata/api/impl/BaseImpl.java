@@ -21,8 +21,8 @@ public class BaseImpl {
     /**
      * construct function
      */
-    public BaseImpl(StatLogic mStatLogic, Context context) {
-        this.mStatLogic = mStatLogic;
+    public BaseImpl(StatLogic statLogic, Context context) {
+        this.mStatLogic = statLogic;
         this.mContext = context;
     }
 }
