@@ -30,7 +30,7 @@ public final class SecurityEncrypt {
 
     private static String encryptedWorkKeyStr = "";
 
-    private static byte[] getInitVector() {
+    private static byte[] getSalt() {
         // salt seed; set the real bytes here
         byte[] initVector = new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
             0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00 };
@@ -184,11 +184,11 @@ public final class SecurityEncrypt {
 
     private static void deriveInitKey(int derivekeyLength) {
         if (initKey == null) {
-            byte[] initVector = getInitVector();
+            byte[] salt = getSalt();
             byte[] cfgFactor = getCfgFactor();
             try {
                 LogUtil.getInstance().d("start time");
-                initKey = deriveKey(cfgFactor, initVector, 3, derivekeyLength);
+                initKey = deriveKey(cfgFactor, salt, 3, derivekeyLength);
                 LogUtil.getInstance().d("end time");
             } catch (InvalidKeyException e) {
                 e.printStackTrace();
