@@ -622,7 +622,6 @@ public class FILEFAT implements StorageHandler, FileHandler{
 				creatDIR(new StringBuffer().append(root).append(dirName).append(fileSign).toString());
 			}
 	    	byte[] buf = (byte[]) table.get(filename);
-	    	buf = (byte[]) buf;
 	    	saveFile(new StringBuffer().append(root).append(filename).toString(), buf);
 	    }
 	}
