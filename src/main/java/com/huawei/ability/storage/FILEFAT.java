@@ -346,7 +346,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 			} catch (Exception e) {
 			}
 		}
-		return ((key == null) || (table == null)) ? 1 : add(key,table);
+		return ((key == null) || (table == null)) ? StorageConstant.STORAGE_ERROR : add(key,table);
 	}
 
 	/**
@@ -422,13 +422,13 @@ public class FILEFAT implements StorageHandler, FileHandler{
 				}
 			}
 			if (failed) {
-				i = 1;
+				i = StorageConstant.STORAGE_ERROR;
 			} else {
 				st.setData(table);
-				i = 0;
+				i = StorageConstant.STORAGE_OK;
 			}
 		}else{
-			i = 3;
+			i = StorageConstant.STORAGE_NOTFOUND;
 		}
 		return i;
 	}
@@ -471,7 +471,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		try{
 			if(!preaddProcess(key,table))
 			{
-	            return 2;
+	            return StorageConstant.STORAGE_FULL;
 			}
 	        bFull = false;
 	        bError = false;
@@ -488,14 +488,14 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		    widgets.put(key, flagDone);
 		    updateFAT();
 		    if(bFull){
-		    	return 2;
+		    	return StorageConstant.STORAGE_FULL;
 		    }else if(bError){
-		    	return 1;
+		    	return StorageConstant.STORAGE_ERROR;
 			}else{
-				return 0;
+				return StorageConstant.STORAGE_OK;
 			}
 		}catch(Exception e){
-			return 1;
+			return StorageConstant.STORAGE_ERROR;
 		}
 	}
 
@@ -510,7 +510,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		String newKey = new StringBuffer().append(key).append(":").append(type).toString();
 		if(!preaddProcess(newKey,table))
 		{
-            return 2;
+            return StorageConstant.STORAGE_FULL;
 		}
         bFull = false;
         bError = false;
@@ -533,7 +533,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		}
         widgets.put(newKey, flagDone);
         updateFAT();
-        return bFull ? 2 : (bError ? 1 : 0);
+        return bFull ? StorageConstant.STORAGE_FULL : (bError ? StorageConstant.STORAGE_ERROR : StorageConstant.STORAGE_OK);
 	}
 
 	/**
@@ -568,9 +568,9 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		    delFileORDir(new StringBuffer().append(fileRoot).append(key).toString());
 			widgets.remove(key);
 			updateFAT();
-			i =  bFull?2:(bError?1:0);
+			i =  bFull?StorageConstant.STORAGE_FULL:(bError?StorageConstant.STORAGE_ERROR:StorageConstant.STORAGE_OK);
 		}else{
-			i = 3;
+			i = StorageConstant.STORAGE_NOTFOUND;
 		}
 		return i;
 	}
@@ -587,9 +587,9 @@ public class FILEFAT implements StorageHandler, FileHandler{
 			delFileORDir(new StringBuffer().append(fileRoot).append(type).append(fileSign).append(key).toString());
 			widgets.remove(newKey);
 			updateFAT();
-			i =  bFull?2:(bError?1:0);
+			i =  bFull?StorageConstant.STORAGE_FULL:(bError?StorageConstant.STORAGE_ERROR:StorageConstant.STORAGE_OK);
 		}else{
-			i = 3;
+			i = StorageConstant.STORAGE_NOTFOUND;
 		}
 		return i;
 	}
