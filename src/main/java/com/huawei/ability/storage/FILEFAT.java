@@ -117,7 +117,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		Enumeration roots = FileSystemRegistry.listRoots();
 		while(roots.hasMoreElements()){
 			String tempPath = (String) roots.nextElement();
-			if(getPath(tempPath)){
+			if(isDriveRoot(tempPath)){
 				fileRoots.addElement(tempPath);
 			}
 		}
@@ -982,7 +982,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 	    Enumeration enumRoot = FileSystemRegistry.listRoots();		
 		while (enumRoot.hasMoreElements()) {
 			String roots = (String) enumRoot.nextElement();
-			if(getPath(roots)&&roots.endsWith("/")){
+			if(isDriveRoot(roots)&&roots.endsWith("/")){
 				fileRoots.addElement(roots);
 			}
 		}
@@ -1190,7 +1190,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		return path;
 	}
 
-	public boolean getPath(String roots){
+	public boolean isDriveRoot(String roots){
 		if(roots.indexOf(":")>-1){
 			return true;
 		}else{
