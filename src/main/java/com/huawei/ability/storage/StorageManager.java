@@ -33,7 +33,7 @@ public class StorageManager {
 
     public static final String AD_RMS_NAME = "advertisement";
 
-    public Object axy = new Object();
+    public Object lock = new Object();
 
     public Object aBuf = new Object();
 
@@ -65,7 +65,7 @@ public class StorageManager {
     }
 
     public int addObject(String key, Object value) {
-        synchronized (axy) {
+        synchronized (lock) {
             int result = StorageConstant.STORAGE_ERROR;
 
             String subKey = key;
@@ -83,13 +83,13 @@ public class StorageManager {
     }
 
     public int removeObject(String key) {
-        synchronized (axy) {
+        synchronized (lock) {
             return storageHandler.delete(key);
         }
     }
 
     public Object getObject(String key) {
-        synchronized (axy) {
+        synchronized (lock) {
             Object result = null;
             byte[] subValue = null;
 
@@ -122,7 +122,7 @@ public class StorageManager {
     }
 
     public int addTempData(String key, byte[] data) {
-        synchronized (axy) {
+        synchronized (lock) {
             Hashtable ha = new Hashtable();
             ha.put(key, data);
             return storageHandler.add(key, StorageConstant.TYPE_TEMP, ha);
@@ -132,13 +132,13 @@ public class StorageManager {
     }
 
     public int delTempData(String key) {
-        synchronized (axy) {
+        synchronized (lock) {
             return storageHandler.delete(key, StorageConstant.TYPE_TEMP);
         }
     }
 
     public void delAllTempData() {
-        synchronized (axy) {
+        synchronized (lock) {
             Vector ve = storageHandler.list(StorageConstant.TYPE_TEMP);
             for (int i = 0; i < ve.size(); i++) {
                 String key = (String) ve.elementAt(i);
@@ -148,7 +148,7 @@ public class StorageManager {
     }
 
     public byte[] getTempData(String key) {
-        synchronized (axy) {
+        synchronized (lock) {
             return storageHandler.get(key, StorageConstant.TYPE_TEMP, key);
         }
     }
@@ -158,7 +158,7 @@ public class StorageManager {
     }
 
     public int addSavableObject(Savable st) {
-        synchronized (axy) {
+        synchronized (lock) {
             return storageHandler.add(st);
 
         }
@@ -166,7 +166,7 @@ public class StorageManager {
     }
 
     public int delSavableObject(Savable st) {
-        synchronized (axy) {
+        synchronized (lock) {
             return storageHandler.delete(st);
 
         }
@@ -174,7 +174,7 @@ public class StorageManager {
     }
 
     public int getSavableObject(Savable st) {
-        synchronized (axy) {
+        synchronized (lock) {
             return storageHandler.get(st);
 
         }
