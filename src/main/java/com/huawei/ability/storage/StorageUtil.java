@@ -20,9 +20,9 @@ public class StorageUtil {
     public static void writeLong(DataOutputStream dos, Long value)
             throws IOException {
         if (value == null) {
-            dos.writeLong(0x7fffffffffffffffL);
+            dos.writeLong(Long.MAX_VALUE);
         } else {
-            if (value.longValue() == 0x7fffffffffffffffL) {
+            if (value.longValue() == Long.MAX_VALUE) {
                 throw new IllegalArgumentException(
                         "StorageUtil#writeLong long value cannot equal with Long.MAX_VALUE");
             }
@@ -33,9 +33,9 @@ public class StorageUtil {
     public static void writeInteger(DataOutputStream dos, Integer value)
             throws IOException {
         if (value == null) {
-            dos.writeInt(0x7fffffff);
+            dos.writeInt(Integer.MAX_VALUE);
         } else {
-            if (value.longValue() == 0x7fffffffL) {
+            if (value.longValue() == Integer.MAX_VALUE) {
                 throw new IllegalArgumentException(
                         "StorageUtil#writeUTF int value cannot equal with Integer.MAX_VALUE");
             }
@@ -53,12 +53,12 @@ public class StorageUtil {
 
     public static Long readLong(DataInputStream dis) throws IOException {
         long data = dis.readLong();
-        return data == 0x7fffffffffffffffL ? null : new Long(data);
+        return data == Long.MAX_VALUE ? null : new Long(data);
     }
 
     public static Integer readInteger(DataInputStream dis) throws IOException {
         int data = dis.readInt();
-        return data == 0x7fffffff ? null : new Integer(data);
+        return data == Integer.MAX_VALUE ? null : new Integer(data);
     }
 
     public static void writeVector(Vector v, DataOutputStream dos)
