@@ -5,6 +5,7 @@ import com.huawei.ability.model.AttachInfo;
 import com.huawei.ability.model.BuyTypeInfo;
 import com.huawei.ability.model.Content;
 import com.huawei.ability.urlencoder.URLEncoder;
+import com.huawei.ability.utils.ConstValue;
 import com.huawei.ability.utils.ErrorCodeTool;
 import com.huawei.ability.utils.StringProcess;
 
@@ -64,7 +65,7 @@ public final class GetContentDataHandler extends DataHandler {
     private static Vector parseXML(KXmlParser parser) throws IOException,
             XmlPullParserException {
         Vector contentInfo = new Vector();
-        contentInfo.addElement("000000");
+        contentInfo.addElement(ConstValue.OPERATOR_SUCCESS);
         Content content = new Content();
         content.buyTypeInfoList = new Vector();
         int eventType = parser.getEventType();

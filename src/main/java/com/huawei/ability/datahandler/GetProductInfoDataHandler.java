@@ -3,6 +3,7 @@ package com.huawei.ability.datahandler;
 import com.huawei.ability.config.DataHandler;
 import com.huawei.ability.model.Product;
 import com.huawei.ability.urlencoder.URLEncoder;
+import com.huawei.ability.utils.ConstValue;
 import com.huawei.ability.utils.ErrorCodeTool;
 
 import java.io.ByteArrayInputStream;
@@ -92,7 +93,7 @@ public final class GetProductInfoDataHandler extends DataHandler {
             throws XmlPullParserException, IOException {
         int eventType = parser.getEventType();
         Vector productList = new Vector();
-        productList.addElement("000000");
+        productList.addElement(ConstValue.OPERATOR_SUCCESS);
         Product product = null;
         String tagName = "";
         String key = "";
