@@ -182,7 +182,7 @@ public final class StorageHandler {
             return dis.readInt() == ((Integer) content).intValue();
         }
         if (type == 2) {
-            return dis.readUTF().equals((String) content);
+            return dis.readUTF().equals(content);
         }
         return false;
     }
