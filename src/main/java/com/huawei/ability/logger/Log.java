@@ -129,7 +129,7 @@ public final class Log {
 		Vector fileNames = getHistoryLog(logDir);
 	    if((fileNames != null) && (fileNames.size() >= LOG_MAX_QUANTITY))
 	    {
-	    	System.out.println("delete log file name = " +  (String)fileNames.elementAt(0));
+	    	System.out.println("delete log file name = " +  fileNames.elementAt(0));
 	        FileBrowserManager.deleteFile((String)fileNames.elementAt(0)); //删除最老的一个
 	    }
 		if (isPrintLog && !"".equals(logDir)) {
