@@ -25,16 +25,16 @@ public final class Locale {
 		{   
 			int size = DataHandler.languageResourece.size();
 		    String lgg = (String)DataHandler.languageResourece.elementAt(0);
-		    int tongueId = DataHandler.languageID;
+		    int languageId = DataHandler.languageID;
 		    if(DataHandler.languageID < size)
 		    {
 		        lgg = (String)DataHandler.languageResourece.elementAt(DataHandler.languageID);
-		        tongueId = DataHandler.languageID;
+		        languageId = DataHandler.languageID;
 				for(int index = 0;index < size; index++)
 			    {
 			    	if(lgg.equals(DataHandler.languageResourece.elementAt(index)))
 				    {
-			    		DataHandler.languageID = tongueId;
+			    		DataHandler.languageID = languageId;
 				    	break;
 				    }
 			    	else
