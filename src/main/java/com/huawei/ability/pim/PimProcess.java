@@ -14,7 +14,6 @@ public class PimProcess {
 
     public Vector getPhoneNumber() {
 
-        Vector vec = null;
         PIMList list = null;
         data = new Vector();
 
@@ -86,10 +85,9 @@ public class PimProcess {
                 }
             } catch (Exception e1) {
             }
-            return vec;
+            return null;
         }
-        vec = data;
-        return vec;
+        return data;
 
     }
 
