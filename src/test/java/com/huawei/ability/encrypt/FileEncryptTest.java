@@ -22,16 +22,16 @@ import org.junit.Test;
 /** FileEncrypt's files and arrays and Decryptor's stream agree, whatever the length. */
 public class FileEncryptTest {
 
-    private static final String DIR = "file:///E:/w9enc/";
+    private static final String DIR = "file:///E:/enc/";
 
     @BeforeClass
     public static void host() {
         J2meHost.setUp();
-        new File(J2meHost.getFsDir(), "E:/w9enc").mkdirs();
+        new File(J2meHost.getFsDir(), "E:/enc").mkdirs();
     }
 
     static File file(String name) {
-        return new File(J2meHost.getFsDir(), "E:/w9enc/" + name);
+        return new File(J2meHost.getFsDir(), "E:/enc/" + name);
     }
 
     static byte[] data(int n) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 /** logger.FileSystem and logger.File on the FileConnection root, the class path and RMS. */
 public class FileSystemTest {
 
-    private static final String DIR = "file:///E:/w9fs/";
+    private static final String DIR = "file:///E:/fs/";
 
     @BeforeClass
     public static void host() {
@@ -49,13 +49,13 @@ public class FileSystemTest {
         add.write(" world".getBytes());
         add.reName("b.txt");
         add.close();
-        assertEquals("hello world", text("E:/w9fs/b.txt"));
+        assertEquals("hello world", text("E:/fs/b.txt"));
         assertFalse(FileSystem.isFileExists(DIR + "a.txt"));
 
         File fresh = FileSystem.openAddFile(DIR + "c.txt");
         fresh.write("new".getBytes());
         fresh.close();
-        assertEquals("new", text("E:/w9fs/c.txt"));
+        assertEquals("new", text("E:/fs/c.txt"));
 
         FileSystem.delete(DIR + "b.txt");
         assertFalse(FileSystem.isFileExists(DIR + "b.txt"));
@@ -64,16 +64,16 @@ public class FileSystemTest {
 
     @Test
     public void readsJarResourcesAndRecordStoresAsFiles() throws Exception {
-        assertNull(FileSystem.openInputStream("file://w9rmsfile"));
-        RecordStore rs = RecordStore.openRecordStore("w9rmsfile", true);
+        assertNull(FileSystem.openInputStream("file://rmsfile"));
+        RecordStore rs = RecordStore.openRecordStore("rmsfile", true);
         rs.addRecord("rec".getBytes(), 0, 3);
         rs.closeRecordStore();
-        InputStream is = FileSystem.openInputStream("file://w9rmsfile");
+        InputStream is = FileSystem.openInputStream("file://rmsfile");
         byte[] b = new byte[3];
         assertEquals(3, is.read(b));
         assertEquals("rec", new String(b));
-        assertEquals("rec", new String(FileSystem.rmsRead("w9rmsfile").readAllBytes()));
-        RecordStore.deleteRecordStore("w9rmsfile");
+        assertEquals("rec", new String(FileSystem.rmsRead("rmsfile").readAllBytes()));
+        RecordStore.deleteRecordStore("rmsfile");
         assertArrayEquals(Files.readAllBytes(new java.io.File("src/main/resources/images/logo.png").toPath()),
                 FileSystem.openInputStream("file://images/logo.png").readAllBytes());
     }
@@ -88,7 +88,7 @@ public class FileSystemTest {
 
         FileSystem.createDir(DIR);
         try (InputStream in = getClass().getResourceAsStream("dot.png")) {
-            Files.write(new java.io.File(J2meHost.getFsDir(), "E:/w9fs/dot.png").toPath(), in.readAllBytes());
+            Files.write(new java.io.File(J2meHost.getFsDir(), "E:/fs/dot.png").toPath(), in.readAllBytes());
         }
         assertEquals(3, FileSystem.loadImage(DIR + "dot.png").getWidth());
         assertNull(FileSystem.loadImage(DIR + "none.png"));

@@ -36,8 +36,8 @@ public class LogTest {
 
     @Test
     public void writesEntriesAtOrAboveTheLevel() throws Exception {
-        new File(J2meHost.getFsDir(), "E:/w9log").mkdirs();
-        Log.setLogDir("file:///E:/w9log/hwodp_log/");
+        new File(J2meHost.getFsDir(), "E:/log").mkdirs();
+        Log.setLogDir("file:///E:/log/hwodp_log/");
         Log.setLogLevel(Log.INFO);
         Log.initLog();
         Log.initLogFile();
@@ -56,7 +56,7 @@ public class LogTest {
         }
         assertTrue(console.toString().contains("[Inf][T]i-msg"));
 
-        File[] files = logs("E:/w9log/hwodp_log");
+        File[] files = logs("E:/log/hwodp_log");
         assertEquals(1, files.length);
         String text = "";
         for (int i = 0; i < 50 && !text.contains("boom"); i++) {
@@ -73,12 +73,12 @@ public class LogTest {
 
     @Test
     public void findsTheLogFolderBesideItsMarker() throws Exception {
-        File marker = new File(J2meHost.getFsDir(), "E:/w9log2/hwodp_log.txt");
+        File marker = new File(J2meHost.getFsDir(), "E:/log2/hwodp_log.txt");
         marker.getParentFile().mkdirs();
         marker.createNewFile();
-        Log.setLogDir("file:///E:/w9log2/hwodp_log/");
+        Log.setLogDir("file:///E:/log2/hwodp_log/");
         Log.initLogFile();
-        assertEquals("file:///E:/w9log2/", Log.getLogDir());
-        assertEquals(1, logs("E:/w9log2").length);
+        assertEquals("file:///E:/log2/", Log.getLogDir());
+        assertEquals(1, logs("E:/log2").length);
     }
 }

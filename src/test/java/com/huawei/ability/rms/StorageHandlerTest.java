@@ -74,7 +74,7 @@ public class StorageHandlerTest {
 
     @Test
     public void storesLoadsAndDeletesRecords() throws Exception {
-        String key = "w9rms";
+        String key = "rms";
         Vector v = new Vector();
         v.addElement(new Rec(key, "anna", false));
         v.addElement(new Rec(key, "bob", false));
@@ -129,12 +129,12 @@ public class StorageHandlerTest {
 
     @Test
     public void filtersBySerializedText() {
-        Rec r = new Rec("w9rmsText", "carl", true);
+        Rec r = new Rec("rmsText", "carl", true);
         assertTrue(StorageHandler.storeOrUpdate(r));
-        assertTrue(StorageHandler.storeOrUpdate(new Rec("w9rmsText", "dora", true)));
-        assertEquals(1, StorageHandler.load("w9rmsText", "carl").size());
-        assertEquals(0, StorageHandler.load("w9rmsText", "eve").size());
-        StorageHandler.deleteStore("w9rmsText");
+        assertTrue(StorageHandler.storeOrUpdate(new Rec("rmsText", "dora", true)));
+        assertEquals(1, StorageHandler.load("rmsText", "carl").size());
+        assertEquals(0, StorageHandler.load("rmsText", "eve").size());
+        StorageHandler.deleteStore("rmsText");
     }
 
     @Test

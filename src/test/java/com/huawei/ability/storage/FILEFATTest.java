@@ -32,40 +32,40 @@ public class FILEFATTest {
         for (int i = 0; i < TYPES.length; i++) {
             String type = TYPES[i];
             Hashtable t = new Hashtable();
-            t.put(type.equals("wgt") ? "index.html" : "w9k", ("v" + type).getBytes());
-            assertEquals(type, 0, h.add("w9k", type, t));
-            String sub = type.equals("wgt") ? "index.html" : "w9k";
-            assertArrayEquals(type, ("v" + type).getBytes(), h.get("w9k", type, sub));
-            assertTrue(type, h.isContainKey("w9k", type));
-            assertTrue(type, h.isContainsubKey("w9k", sub, type));
-            assertTrue(type, h.list(type).contains("w9k"));
+            t.put(type.equals("wgt") ? "index.html" : "k", ("v" + type).getBytes());
+            assertEquals(type, 0, h.add("k", type, t));
+            String sub = type.equals("wgt") ? "index.html" : "k";
+            assertArrayEquals(type, ("v" + type).getBytes(), h.get("k", type, sub));
+            assertTrue(type, h.isContainKey("k", type));
+            assertTrue(type, h.isContainsubKey("k", sub, type));
+            assertTrue(type, h.list(type).contains("k"));
         }
-        assertTrue(StorageManagerTest.file("data/w9k").isFile());
-        assertTrue(StorageManagerTest.file("wgt/w9k/index.html").isFile());
+        assertTrue(StorageManagerTest.file("data/k").isFile());
+        assertTrue(StorageManagerTest.file("wgt/k/index.html").isFile());
         for (int i = 0; i < TYPES.length; i++) {
-            assertEquals(TYPES[i], 0, h.delete("w9k", TYPES[i]));
-            assertFalse(TYPES[i], h.isContainKey("w9k", TYPES[i]));
-            assertFalse(TYPES[i], h.isContainsubKey("w9k", "w9k", TYPES[i]));
-            assertNull(TYPES[i], h.get("w9k", TYPES[i], "w9k"));
-            assertEquals(TYPES[i], 3, h.delete("w9k", TYPES[i]));
+            assertEquals(TYPES[i], 0, h.delete("k", TYPES[i]));
+            assertFalse(TYPES[i], h.isContainKey("k", TYPES[i]));
+            assertFalse(TYPES[i], h.isContainsubKey("k", "k", TYPES[i]));
+            assertNull(TYPES[i], h.get("k", TYPES[i], "k"));
+            assertEquals(TYPES[i], 3, h.delete("k", TYPES[i]));
         }
-        assertFalse(StorageManagerTest.file("wgt/w9k").exists());
+        assertFalse(StorageManagerTest.file("wgt/k").exists());
     }
 
     @Test
     public void aMissingSubKeyIsAnError() {
         StorageHandler h = FILEFAT.getDefaultStorageHandler();
-        StorageManagerTest.Item saved = new StorageManagerTest.Item("w9sub");
+        StorageManagerTest.Item saved = new StorageManagerTest.Item("sub");
         saved.data.put("a.txt", "A".getBytes());
         saved.data.put("b.txt", "B".getBytes());
         assertEquals(0, h.add(saved));
-        StorageManagerTest.Item back = new StorageManagerTest.Item("w9sub");
+        StorageManagerTest.Item back = new StorageManagerTest.Item("sub");
         back.data.put("a.txt", new byte[0]);
         back.data.put("c.txt", new byte[0]);
         assertEquals(1, h.get(back));
         assertEquals(0, h.delete(saved));
         // a single entry is saved under the key; one under another name is not saved
-        StorageManagerTest.Item single = new StorageManagerTest.Item("w9single");
+        StorageManagerTest.Item single = new StorageManagerTest.Item("single");
         single.data.put("a.txt", "A".getBytes());
         assertEquals(1, h.add(single));
     }
@@ -74,7 +74,7 @@ public class FILEFATTest {
     public void refusesAnInvalidType() {
         StorageHandler h = FILEFAT.getDefaultStorageHandler();
         try {
-            h.add("w9k", "xml", new Hashtable());
+            h.add("k", "xml", new Hashtable());
             fail();
         } catch (IllegalArgumentException e) {
         }
@@ -90,7 +90,7 @@ public class FILEFATTest {
         FileHandler fh = FILEFAT.getDefaultFileHandler();
         assertTrue(fh.getRoots().contains("E:/"));
         assertEquals("file:///E:/IDMAPPS/", fh.getRoot());
-        String dir = "file:///E:/w9fh/";
+        String dir = "file:///E:/fh/";
         assertTrue(fh.createFolder(dir));
         assertTrue(fh.createFolder(dir + "sub/"));
         assertTrue(fh.isExist(dir + "sub/"));
@@ -107,9 +107,9 @@ public class FILEFATTest {
         assertEquals(2, files.size());
         assertTrue(files.indexOf(dir + "a.txt") >= 0);
         assertTrue(files.indexOf(dir + "sub/b.txt") >= 0);
-        Vector folders = fh.getFolderList("E:/w9fh/");
+        Vector folders = fh.getFolderList("E:/fh/");
         assertEquals(1, folders.size());
-        assertEquals("E:/w9fh/sub/", folders.elementAt(0));
+        assertEquals("E:/fh/sub/", folders.elementAt(0));
         assertEquals(3, fh.getFilesList(dir).size());
 
         // an existing file is made anew
@@ -118,7 +118,7 @@ public class FILEFATTest {
 
         assertTrue(fh.delFileORDirectory(dir));
         assertFalse(fh.isExist(dir));
-        assertFalse(new File(J2meHost.getFsDir(), "E:/w9fh").exists());
+        assertFalse(new File(J2meHost.getFsDir(), "E:/fh").exists());
         assertFalse(fh.delFileORDirectory(dir));
     }
 }
