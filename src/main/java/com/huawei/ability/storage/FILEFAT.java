@@ -117,7 +117,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		Enumeration roots = FileSystemRegistry.listRoots();
 		while(roots.hasMoreElements()){
 			String tempPath = (String) roots.nextElement();
-			if(getPath(tempPath)){
+			if(isDriveRoot(tempPath)){
 				fileRoots.addElement(tempPath);
 			}
 		}
@@ -346,7 +346,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 			} catch (Exception e) {
 			}
 		}
-		return ((key == null) || (table == null)) ? 1 : add(key,table);
+		return ((key == null) || (table == null)) ? StorageConstant.STORAGE_ERROR : add(key,table);
 	}
 
 	/**
@@ -422,13 +422,13 @@ public class FILEFAT implements StorageHandler, FileHandler{
 				}
 			}
 			if (failed) {
-				i = 1;
+				i = StorageConstant.STORAGE_ERROR;
 			} else {
 				st.setData(table);
-				i = 0;
+				i = StorageConstant.STORAGE_OK;
 			}
 		}else{
-			i = 3;
+			i = StorageConstant.STORAGE_NOTFOUND;
 		}
 		return i;
 	}
@@ -471,7 +471,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		try{
 			if(!preaddProcess(key,table))
 			{
-	            return 2;
+	            return StorageConstant.STORAGE_FULL;
 			}
 	        bFull = false;
 	        bError = false;
@@ -488,14 +488,14 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		    widgets.put(key, flagDone);
 		    updateFAT();
 		    if(bFull){
-		    	return 2;
+		    	return StorageConstant.STORAGE_FULL;
 		    }else if(bError){
-		    	return 1;
+		    	return StorageConstant.STORAGE_ERROR;
 			}else{
-				return 0;
+				return StorageConstant.STORAGE_OK;
 			}
 		}catch(Exception e){
-			return 1;
+			return StorageConstant.STORAGE_ERROR;
 		}
 	}
 
@@ -510,7 +510,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		String newKey = new StringBuffer().append(key).append(":").append(type).toString();
 		if(!preaddProcess(newKey,table))
 		{
-            return 2;
+            return StorageConstant.STORAGE_FULL;
 		}
         bFull = false;
         bError = false;
@@ -533,7 +533,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		}
         widgets.put(newKey, flagDone);
         updateFAT();
-        return bFull ? 2 : (bError ? 1 : 0);
+        return bFull ? StorageConstant.STORAGE_FULL : (bError ? StorageConstant.STORAGE_ERROR : StorageConstant.STORAGE_OK);
 	}
 
 	/**
@@ -568,9 +568,9 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		    delFileORDir(new StringBuffer().append(fileRoot).append(key).toString());
 			widgets.remove(key);
 			updateFAT();
-			i =  bFull?2:(bError?1:0);
+			i =  bFull?StorageConstant.STORAGE_FULL:(bError?StorageConstant.STORAGE_ERROR:StorageConstant.STORAGE_OK);
 		}else{
-			i = 3;
+			i = StorageConstant.STORAGE_NOTFOUND;
 		}
 		return i;
 	}
@@ -587,9 +587,9 @@ public class FILEFAT implements StorageHandler, FileHandler{
 			delFileORDir(new StringBuffer().append(fileRoot).append(type).append(fileSign).append(key).toString());
 			widgets.remove(newKey);
 			updateFAT();
-			i =  bFull?2:(bError?1:0);
+			i =  bFull?StorageConstant.STORAGE_FULL:(bError?StorageConstant.STORAGE_ERROR:StorageConstant.STORAGE_OK);
 		}else{
-			i = 3;
+			i = StorageConstant.STORAGE_NOTFOUND;
 		}
 		return i;
 	}
@@ -622,7 +622,6 @@ public class FILEFAT implements StorageHandler, FileHandler{
 				creatDIR(new StringBuffer().append(root).append(dirName).append(fileSign).toString());
 			}
 	    	byte[] buf = (byte[]) table.get(filename);
-	    	buf = (byte[]) buf;
 	    	saveFile(new StringBuffer().append(root).append(filename).toString(), buf);
 	    }
 	}
@@ -983,7 +982,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 	    Enumeration enumRoot = FileSystemRegistry.listRoots();		
 		while (enumRoot.hasMoreElements()) {
 			String roots = (String) enumRoot.nextElement();
-			if(getPath(roots)&&roots.endsWith("/")){
+			if(isDriveRoot(roots)&&roots.endsWith("/")){
 				fileRoots.addElement(roots);
 			}
 		}
@@ -1191,7 +1190,7 @@ public class FILEFAT implements StorageHandler, FileHandler{
 		return path;
 	}
 
-	public boolean getPath(String roots){
+	public boolean isDriveRoot(String roots){
 		if(roots.indexOf(":")>-1){
 			return true;
 		}else{
