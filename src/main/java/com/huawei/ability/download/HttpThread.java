@@ -92,16 +92,16 @@ public class HttpThread extends Thread {
             if (data != null) {
                 hc.setRequestMethod("POST");
                 // POST 方式写入请求数据
-                byte[] u_b = data.getBytes("UTF-8");
-                hc.setRequestProperty("Content-Length", Integer.toString(u_b.length));
+                byte[] body = data.getBytes("UTF-8");
+                hc.setRequestProperty("Content-Length", Integer.toString(body.length));
                 output = ((OutputConnection) hc).openOutputStream();
-                output.write(u_b);
+                output.write(body);
             } else {
                 hc.setRequestMethod("GET");
             }
 
             int ret = hc.getResponseCode();
-            if (ret == 200) {
+            if (ret == HttpConnection.HTTP_OK) {
                 long declaredLength = ((ContentConnection) hc).getLength();
                 if (declaredLength < -1 || declaredLength > Integer.MAX_VALUE) {
                     return null;
@@ -110,7 +110,7 @@ public class HttpThread extends Thread {
                 listener.onSetSize(length);
                 input = ((InputConnection) hc).openInputStream();
                 boolean lengthDef = false;
-                boolean containPTag = false;
+                boolean hasBom = false;
                 boolean overThree = false;
                 int capacity = 0;
                 byte[] tmp = new byte[3];
@@ -123,11 +123,11 @@ public class HttpThread extends Thread {
                             return null;
                         }
                         if ((tmp[0] == (byte) 0xef) && (tmp[1] == (byte) 0xbb) && (tmp[2] == (byte) 0xbf)) {
-                            containPTag = true;
+                            hasBom = true;
                             capacity = length - 3;
                             buffer = new byte[Math.min(capacity, MAX_LENGTH)];
                         } else {
-                            containPTag = false;
+                            hasBom = false;
                             capacity = length;
                             buffer = new byte[Math.min(capacity, MAX_LENGTH)];
                             System.arraycopy(tmp, 0, buffer, 0, 3);
@@ -145,11 +145,11 @@ public class HttpThread extends Thread {
                         overThree = true;
                         tmpLen = Integer.MAX_VALUE;
                         if ((tmp1[0] == (byte) 0xef) && (tmp1[1] == (byte) 0xbb) && (tmp1[2] == (byte) 0xbf)) {
-                            containPTag = true;
+                            hasBom = true;
                             capacity = tmpLen - 3;
                             buffer = new byte[Math.min(capacity, MAX_LENGTH)];
                         } else {
-                            containPTag = false;
+                            hasBom = false;
                             capacity = tmpLen;
                             buffer = new byte[Math.min(capacity, MAX_LENGTH)];
                             System.arraycopy(tmp1, 0, buffer, 0, 3);
@@ -164,23 +164,23 @@ public class HttpThread extends Thread {
                 // 下载文件或图片
                 int i = 0;
                 while (!mCancel && overThree) {
-                    int bufew_len;
-                    if (containPTag) { // BOM 头已跳过
-                        bufew_len = capacity - i;
+                    int chunkLen;
+                    if (hasBom) { // BOM 头已跳过
+                        chunkLen = capacity - i;
                     } else { // 前三个字节已拷贝到 buffer
-                        bufew_len = (capacity - 3) - i;
+                        chunkLen = (capacity - 3) - i;
                     }
-                    if (bufew_len >= 128) {
-                        bufew_len = 128;
+                    if (chunkLen >= 128) {
+                        chunkLen = 128;
                     }
-                    if (bufew_len <= 0) {
+                    if (chunkLen <= 0) {
                         break;
                     }
-                    int offset = containPTag ? i : i + 3;
-                    if (offset + bufew_len > buffer.length) {
-                        buffer = grow(buffer, offset + bufew_len, capacity);
+                    int offset = hasBom ? i : i + 3;
+                    if (offset + chunkLen > buffer.length) {
+                        buffer = grow(buffer, offset + chunkLen, capacity);
                     }
-                    int ret1 = input.read(buffer, offset, bufew_len);
+                    int ret1 = input.read(buffer, offset, chunkLen);
                     if (ret1 <= 0) {
                         break;
                     }
@@ -195,7 +195,7 @@ public class HttpThread extends Thread {
                     }
                 }
                 if (overThree && buffer.length < capacity) {
-                    int filled = containPTag ? i : i + 3;
+                    int filled = hasBom ? i : i + 3;
                     if (filled < buffer.length) {
                         byte[] trimmed = new byte[filled];
                         System.arraycopy(buffer, 0, trimmed, 0, filled);
