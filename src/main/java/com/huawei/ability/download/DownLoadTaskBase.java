@@ -114,27 +114,27 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 						}
 						// states: 1 running, 2 paused, 3 failed, 4 timer, 5 waiting, 6 finished
 						switch (info.state) {
-						case 1:
+						case DownLoadTaskInfo.DOWNLOADING:
 							// a task that was running gets restarted first
-							info.reStartLevel = 2;
-							info.state = 2;
+							info.reStartLevel = DownLoadTaskInfo.START_LEVEL_HIGH;
+							info.state = DownLoadTaskInfo.DOWNLAOD_PAUSE;
 							pauseVector.addElement(info);
 
 							break;
-						case 2:
-							info.state = 2;
+						case DownLoadTaskInfo.DOWNLAOD_PAUSE:
+							info.state = DownLoadTaskInfo.DOWNLAOD_PAUSE;
 							pauseVector.addElement(info);
 							break;
-						case 3:
+						case DownLoadTaskInfo.DOWNLOAD_FAILED:
 							failedVector.addElement(info);
 							break;
-						case 4:
+						case DownLoadTaskInfo.DOWNLOAD_TIMER:
 							timerVector.addElement(info);
 							break;
-						case 5:
+						case DownLoadTaskInfo.DOWNLOAD_WAITTING:
 							waitVector.addElement(info);
 							break;
-						case 6:
+						case DownLoadTaskInfo.DOWNLOAD_FINISHED:
 							finishVector.addElement(info);
 							break;
 						default:
@@ -202,7 +202,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 			fileUrlP = taskInfo.fileUrl;
 		} else {
 			if (isNewTask && isTimer) {
-				taskInfo.state = 4;
+				taskInfo.state = DownLoadTaskInfo.DOWNLOAD_TIMER;
 				timerVector.addElement(taskInfo);
 				isTimer = false;
 				res = DOWNLOAD_CODE_SUCC;
@@ -217,7 +217,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 				if (threadVector.size() >= MAXNUMTHREADS
 						|| !(isReadyRunTask(taskInfo))) {
 					if (threadVector.size() >= MAXNUMTHREADS) {
-						taskInfo.state = 5;
+						taskInfo.state = DownLoadTaskInfo.DOWNLOAD_WAITTING;
 						taskInfo.startTime = 0;
 						taskInfo.size = 0;
 						waitVector.addElement(taskInfo);
@@ -230,13 +230,13 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 							res = DOWNLOAD_CODE_WAITED_3;
 						recoverAllData();
 					} else {
-						taskInfo.state = 3;
+						taskInfo.state = DownLoadTaskInfo.DOWNLOAD_FAILED;
 						failedVector.addElement(taskInfo);
 						recoverAllData();
 						startOneWaitTask();
 					}
 				} else {
-					taskInfo.state = 1;
+					taskInfo.state = DownLoadTaskInfo.DOWNLOADING;
 					taskInfo.startTime = System.currentTimeMillis();
 					DownLoadThread thread = new DownLoadThread(taskInfo, this,
 							true);
@@ -315,7 +315,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 
 	private boolean startCancelTask(DownLoadTaskInfo info) {
 		boolean flag;
-		if (info.state == 1) {
+		if (info.state == DownLoadTaskInfo.DOWNLOADING) {
 			DownLoadThread thread = getDownLoadThread(info.taskID);
 			flag = thread.cancelTask();
 			threadVector.removeElement(thread);
@@ -440,19 +440,19 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 	public DownLoadTaskInfo getTaskByTaskID(int taskID, int state) {
 		DownLoadTaskInfo info = null;
 		switch (state) {
-		case 1:
+		case DownLoadTaskInfo.DOWNLOADING:
 			info = getDownLoadThread(taskID).getTaskInfo();
 			break;
-		case 2:
+		case DownLoadTaskInfo.DOWNLAOD_PAUSE:
 			info = getPauseTask(taskID);
 			break;
-		case 5:
+		case DownLoadTaskInfo.DOWNLOAD_WAITTING:
 			info = getWaitTask(taskID);
 			break;
-		case 3:
+		case DownLoadTaskInfo.DOWNLOAD_FAILED:
 			info = getFailedTask(taskID);
 			break;
-		case 4:
+		case DownLoadTaskInfo.DOWNLOAD_TIMER:
 			info = getTimerTask(taskID);
 			break;
 		default:
@@ -522,22 +522,22 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 	public Vector getVector(int type) {
 		Vector v = null;
 		switch (type) {
-		case 3:
+		case DownLoadTaskInfo.DOWNLOAD_FAILED:
 			v = failedVector;
 			break;
-		case 2:
+		case DownLoadTaskInfo.DOWNLAOD_PAUSE:
 			v = pauseVector;
 			break;
-		case 1:
+		case DownLoadTaskInfo.DOWNLOADING:
 			v = threadVector;
 			break;
-		case 4:
+		case DownLoadTaskInfo.DOWNLOAD_TIMER:
 			v = timerVector;
 			break;
-		case 5:
+		case DownLoadTaskInfo.DOWNLOAD_WAITTING:
 			v = waitVector;
 			break;
-		case 6:
+		case DownLoadTaskInfo.DOWNLOAD_FINISHED:
 			v = finishVector;
 			break;
 		default:
@@ -671,12 +671,12 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 			info.canControl = true;
 			threadVector.removeElement(thread);
 			if (!success) {
-				info.state = 3;
+				info.state = DownLoadTaskInfo.DOWNLOAD_FAILED;
 				DataHandler.playInfo = null;
 				failedVector.addElement(info);
 				boolean result = updateRMS(false, info);
 			} else {
-				info.state = 6;
+				info.state = DownLoadTaskInfo.DOWNLOAD_FINISHED;
 				finishVector.addElement(info);
 				boolean result = updateRMS(false, info);
 				finishRing();
@@ -711,23 +711,23 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 
 	public int pauseTask(DownLoadTaskInfo info) {
 		int result = 0;
-		if (info.state == 1) {
+		if (info.state == DownLoadTaskInfo.DOWNLOADING) {
 			DownLoadThread thread = getDownLoadThread(info.taskID);
 			thread.cancelTask();
 			threadVector.removeElement(thread);
 			info.canControl = true;
 			if (!isMaxDownThread())
 				startOneWaitTask();
-		} else if (info.state == 5) {
+		} else if (info.state == DownLoadTaskInfo.DOWNLOAD_WAITTING) {
 			waitVector.removeElement(info);
-		} else if (info.state == 4) {
+		} else if (info.state == DownLoadTaskInfo.DOWNLOAD_TIMER) {
 			timerVector.removeElement(info);
-		} else if (info.state == 2
-				|| info.state == 3
-				|| info.state == 6) {
+		} else if (info.state == DownLoadTaskInfo.DOWNLAOD_PAUSE
+				|| info.state == DownLoadTaskInfo.DOWNLOAD_FAILED
+				|| info.state == DownLoadTaskInfo.DOWNLOAD_FINISHED) {
 			return -1;
 		}
-		info.state = 2;
+		info.state = DownLoadTaskInfo.DOWNLAOD_PAUSE;
 		pauseVector.addElement(info);
 
 		if (listener != null)
@@ -738,21 +738,21 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 
 	public int quitTask(DownLoadTaskInfo info) {
 		int result = 0;
-		if (info.state == 1) {
+		if (info.state == DownLoadTaskInfo.DOWNLOADING) {
 			DownLoadThread thread = getDownLoadThread(info.taskID);
 			thread.cancelTask();
 			threadVector.removeElement(thread);
 			info.canControl = true;
-		} else if (info.state == 5) {
+		} else if (info.state == DownLoadTaskInfo.DOWNLOAD_WAITTING) {
 			waitVector.removeElement(info);
-		} else if (info.state == 4) {
+		} else if (info.state == DownLoadTaskInfo.DOWNLOAD_TIMER) {
 			timerVector.removeElement(info);
-		} else if (info.state == 2
-				|| info.state == 3
-				|| info.state == 6) {
+		} else if (info.state == DownLoadTaskInfo.DOWNLAOD_PAUSE
+				|| info.state == DownLoadTaskInfo.DOWNLOAD_FAILED
+				|| info.state == DownLoadTaskInfo.DOWNLOAD_FINISHED) {
 			return -1;
 		}
-		info.state = 2;
+		info.state = DownLoadTaskInfo.DOWNLAOD_PAUSE;
 		pauseVector.addElement(info);
 
 		if (listener != null)
@@ -773,15 +773,15 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 			DownLoadThread thread = (DownLoadThread) e.nextElement();
 			DownLoadTaskInfo temp = thread.getTaskInfo();
 			thread.cancelTask();
-			temp.state = 2;
-			temp.reStartLevel = 2;
+			temp.state = DownLoadTaskInfo.DOWNLAOD_PAUSE;
+			temp.reStartLevel = DownLoadTaskInfo.START_LEVEL_HIGH;
 			boolean isUpdate = updateRMS(false, temp);
 		}
 		e = waitVector.elements();
 		while (e.hasMoreElements()) {
 			DownLoadTaskInfo info = (DownLoadTaskInfo) e.nextElement();
-			info.state = 2;
-			info.reStartLevel = 1;
+			info.state = DownLoadTaskInfo.DOWNLAOD_PAUSE;
+			info.reStartLevel = DownLoadTaskInfo.START_LEVEL_NORMAL;
 			boolean isUpdate = updateRMS(false, info);
 		}
 	}
@@ -797,11 +797,11 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 			Enumeration e = pauseVector.elements();
 			while (e.hasMoreElements()) {
 				DownLoadTaskInfo info = (DownLoadTaskInfo) e.nextElement();
-				if (info.reStartLevel == 1)
+				if (info.reStartLevel == DownLoadTaskInfo.START_LEVEL_NORMAL)
 					vToDownLater.addElement(info);
-				else if (info.reStartLevel == 2)
+				else if (info.reStartLevel == DownLoadTaskInfo.START_LEVEL_HIGH)
 					vToDown.addElement(info);
-				info.reStartLevel = -1;
+				info.reStartLevel = DownLoadTaskInfo.START_LEVEL_NONE;
 			}
 			e = vToDown.elements();
 			while (e.hasMoreElements()) {

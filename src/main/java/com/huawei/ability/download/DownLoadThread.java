@@ -51,7 +51,7 @@ public class DownLoadThread extends Thread implements HttpListener{
         info.url = info.url.substring(0, 4).toLowerCase()+info.url.substring(4);
         downFlag = flag;
         taskInfo = info;
-        taskInfo.state = 1;
+        taskInfo.state = DownLoadTaskInfo.DOWNLOADING;
         tempUrl = info.url;
         this.fileName=taskInfo.showName;
         if(downFlag){           
