@@ -148,7 +148,7 @@ public class DownLoadThread extends Thread implements HttpListener{
                 }
                 if(!DownLoadTaskManager.getInstance().isHaveFreeMemory(taskInfo.fileUrl, taskInfo.taskID, taskInfo.size)){
                     taskInfo.hasFreeStorage = false;
-                    listener.onDownFinished(false, "10", taskInfo.taskID,null); 
+                    listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_STORAGE_ERROR, taskInfo.taskID,null); 
                     return -1;
                 }else{//有空间分配存储空间
                     stream = ((InputConnection)conn).openInputStream();
@@ -224,7 +224,7 @@ public class DownLoadThread extends Thread implements HttpListener{
                                 }
                             }
 					    }
-					    listener.onDownFinished(true, "0", taskInfo.taskID,resultData);
+					    listener.onDownFinished(true, DownLoadTaskBase.DOWNLOAD_CODE_SUCC, taskInfo.taskID,resultData);
 					    finish = true;	
 					    httpPreviewFileName = taskInfo.finishUrl;	
 					}
@@ -234,7 +234,7 @@ public class DownLoadThread extends Thread implements HttpListener{
             }else{
                 String resultCode = conn.getHeaderField("resultCode");
                 if(resultCode != null && (resultCode.equals(INVALID_URL) || resultCode.equals(INVALID_PURCHASE))){
-                    listener.onDownFinished(false, "9", this.taskInfo.taskID, null);
+                    listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_URL_INVALID, this.taskInfo.taskID, null);
                     return -1;
                 }
                 endTime = System.currentTimeMillis();
@@ -297,7 +297,7 @@ public class DownLoadThread extends Thread implements HttpListener{
             }
         }
         if(listener!=null){
-            listener.onDownFinished(false, "-1", this.taskInfo.taskID,null);
+            listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_FAIL, this.taskInfo.taskID,null);
         }
         if(isFromOMA){
         }
@@ -391,7 +391,7 @@ public class DownLoadThread extends Thread implements HttpListener{
             if(tempUrl == null){
             	returnCode = -1;
             	if(listener!=null){
-            	    listener.onDownFinished(false, "8", this.taskInfo.taskID, null);
+            	    listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_URL_ERROR, this.taskInfo.taskID, null);
             	}
             }else{
                 if(tempUrl.trim().length()>7){
@@ -400,13 +400,13 @@ public class DownLoadThread extends Thread implements HttpListener{
                     }else{
                     	returnCode = -1;
                     	if(listener!=null){
-                    	    listener.onDownFinished(false, "8", this.taskInfo.taskID, null);
+                    	    listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_URL_ERROR, this.taskInfo.taskID, null);
                     	}
                     }
                 }else{
                 	returnCode = -1;
                 	if(listener!=null){
-                	    listener.onDownFinished(false, "8", this.taskInfo.taskID, null);
+                	    listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_URL_ERROR, this.taskInfo.taskID, null);
                 	}
                 }
             }
