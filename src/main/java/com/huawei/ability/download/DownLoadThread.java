@@ -93,7 +93,7 @@ public class DownLoadThread extends Thread implements HttpListener{
         FileConnection fconn = null;
         FileConnection fConnection = null;
         String postFix = null;
-        String downFileName = null;
+        String contentType = null;
         final int BUFFERSIZE = 512;
         try {
 			isCloseedStream = false;
@@ -113,15 +113,15 @@ public class DownLoadThread extends Thread implements HttpListener{
                 if(code == HttpConnection.HTTP_OK){//the whole file came, not the range asked for
                     taskInfo.downloadSize = 0;
                 }
-                long tempPlayFileSize = ((ContentConnection)conn).getLength();
+                long contentLength = ((ContentConnection)conn).getLength();
                 try {
-                    downFileName = conn.getHeaderField("Content-Type").toLowerCase();
+                    contentType = conn.getHeaderField("Content-Type").toLowerCase();
                 } catch (Exception e) {
                 }
-                if(downFileName != null){
-                    postFix = getPostFix(downFileName);
-                    if(postFix==null && downFileName.indexOf(";")!=-1){
-                        postFix = getPostFix(downFileName.substring(0, downFileName.indexOf(";")));                        
+                if(contentType != null){
+                    postFix = getPostFix(contentType);
+                    if(postFix==null && contentType.indexOf(";")!=-1){
+                        postFix = getPostFix(contentType.substring(0, contentType.indexOf(";")));                        
                     }
                 }
                 if(postFix == null){
@@ -133,7 +133,7 @@ public class DownLoadThread extends Thread implements HttpListener{
                    fconn.create();
                 }
                 fos = fconn.openOutputStream(taskInfo.downloadSize);
-                if(tempPlayFileSize < 0){
+                if(contentLength < 0){
                     String length = conn.getHeaderField("Content-Range");
                     if(length != null){
                         int index = length.indexOf('/');
@@ -143,8 +143,8 @@ public class DownLoadThread extends Thread implements HttpListener{
                         }
                     }
                 }
-                if(taskInfo.size == 0 && tempPlayFileSize > 0){
-                    taskInfo.size = taskInfo.downloadSize + tempPlayFileSize;
+                if(taskInfo.size == 0 && contentLength > 0){
+                    taskInfo.size = taskInfo.downloadSize + contentLength;
                 }
                 if(!DownLoadTaskManager.getInstance().isHaveFreeMemory(taskInfo.fileUrl, taskInfo.taskID, taskInfo.size)){
                     taskInfo.hasFreeStorage = false;
@@ -157,7 +157,7 @@ public class DownLoadThread extends Thread implements HttpListener{
                     long playFileSize = taskInfo.downloadSize;
                     byte [] buffer = new byte [BUFFERSIZE];
                     long tempUsedTime = taskInfo.usedTime;
-                    if(type == 1 &&(tempPlayFileSize > 50*1024 || taskInfo.size > 50*1024) && tempUrl.indexOf(".lrc") == -1 ){  
+                    if(type == 1 &&(contentLength > 50*1024 || taskInfo.size > 50*1024) && tempUrl.indexOf(".lrc") == -1 ){  
                     	//如果小于50k不提示
                         listener.onDownFinished(false, "10", taskInfo.taskID,null);
                     	return -1;
@@ -243,7 +243,7 @@ public class DownLoadThread extends Thread implements HttpListener{
                 return -1;
             }
         } catch (Exception e) { 
-        	faceDownloadException();
+        	handleDownloadException();
         	return 0;
         }finally{
         	try {
@@ -279,7 +279,7 @@ public class DownLoadThread extends Thread implements HttpListener{
         }
     }
     
-    private void faceDownloadException() {
+    private void handleDownloadException() {
         endTime  = System.currentTimeMillis();
         taskInfo.usedTime += endTime - startTime;
         if(type ==0){
@@ -308,7 +308,7 @@ public class DownLoadThread extends Thread implements HttpListener{
     public void renameFinish(String finishFile){
         String file = new StringBuffer().append(DataHandler.downloadPath).append(finishFile).toString();
     }
-    public static String getPostFix(String fileUrl){
+    public static String getPostFix(String mimeType){
         Properties prop = null;
         InputStream stream = null;
         try {
@@ -316,7 +316,7 @@ public class DownLoadThread extends Thread implements HttpListener{
             stream = new ByteArrayInputStream(mime);
             prop = new Properties();
             prop.load(stream);
-            return prop.getProperty(fileUrl);
+            return prop.getProperty(mimeType);
         }catch(Exception ex) {
             return null;
         }finally{
