@@ -251,7 +251,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 					res = DOWNLOAD_CODE_SUCC;
 				}
 			}
-			boolean result = updateRMS(false, taskInfo);
+			updateRMS(false, taskInfo);
 
 		}
 		isNeedCheckLocalExistFile = true;
@@ -337,7 +337,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 			}
 		} catch (IOException e) {
 		}
-		boolean result = updateRMS(true, info);
+		updateRMS(true, info);
 		return flag;
 	}
 
@@ -674,11 +674,11 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 				info.state = DownLoadTaskInfo.DOWNLOAD_FAILED;
 				DataHandler.playInfo = null;
 				failedVector.addElement(info);
-				boolean result = updateRMS(false, info);
+				updateRMS(false, info);
 			} else {
 				info.state = DownLoadTaskInfo.DOWNLOAD_FINISHED;
 				finishVector.addElement(info);
-				boolean result = updateRMS(false, info);
+				updateRMS(false, info);
 				finishRing();
 			}
 			if (listener != null)
@@ -732,7 +732,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 
 		if (listener != null)
 			listener.onStop(info, true);
-		boolean isUpdate = updateRMS(false, info);
+		updateRMS(false, info);
 		return result;
 	}
 
@@ -757,13 +757,13 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 
 		if (listener != null)
 			listener.onStop(info, true);
-		boolean isUpdate = updateRMS(false, info);
+		updateRMS(false, info);
 		return result;
 	}
 
 	public void removeFinishTask(DownLoadTaskInfo info) {
 		finishVector.removeElement(info);
-		boolean isUpdate = updateRMS(true, info);
+		updateRMS(true, info);
 
 	}
 
@@ -775,14 +775,14 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener,
 			thread.cancelTask();
 			temp.state = DownLoadTaskInfo.DOWNLAOD_PAUSE;
 			temp.reStartLevel = DownLoadTaskInfo.START_LEVEL_HIGH;
-			boolean isUpdate = updateRMS(false, temp);
+			updateRMS(false, temp);
 		}
 		e = waitVector.elements();
 		while (e.hasMoreElements()) {
 			DownLoadTaskInfo info = (DownLoadTaskInfo) e.nextElement();
 			info.state = DownLoadTaskInfo.DOWNLAOD_PAUSE;
 			info.reStartLevel = DownLoadTaskInfo.START_LEVEL_NORMAL;
-			boolean isUpdate = updateRMS(false, info);
+			updateRMS(false, info);
 		}
 	}
 

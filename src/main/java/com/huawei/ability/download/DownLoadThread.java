@@ -470,7 +470,6 @@ public class DownLoadThread extends Thread implements HttpListener{
     }
     
     private String dealWithTimeStamp() {
-        String nowTimeStr = TimeFormat.getNowtime2(0);
-        return nowTimeStr;
+        return TimeFormat.getNowtime2(0);
     }
 }
