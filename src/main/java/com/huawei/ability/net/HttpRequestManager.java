@@ -11,7 +11,7 @@ public class HttpRequestManager {
 	/**
 	 * 最长等待时间
 	 */
-	private static final int MAX_THREAD_WAIT_TIOME = 30 * 1000;
+	private static final int MAX_THREAD_WAIT_TIME = 30 * 1000;
 
 	/**
 	 * 当前线程数目
@@ -21,7 +21,7 @@ public class HttpRequestManager {
 	/**
 	 * 总的线程数目
 	 */
-	private int acrossCount = 2;
+	private int maxThreadCount = 2;
 
 	/**
 	 * 空闲中的线程数
@@ -34,7 +34,7 @@ public class HttpRequestManager {
 	private Vector threadQueue = null;
 	
 	public HttpRequestManager(int count) {
-		this.acrossCount = count;
+		this.maxThreadCount = count;
 		threadQueue = new Vector(4, 4);
 	}
 	
@@ -56,7 +56,7 @@ public class HttpRequestManager {
 	}
 
 	private void tryStartTask() {
-		if (idleThreadNum <= 0 && currentNum < acrossCount) {
+		if (idleThreadNum <= 0 && currentNum < maxThreadCount) {
 			HttpThread thread = new HttpThread(this);
 			currentNum++;
 			thread.start();
@@ -67,7 +67,7 @@ public class HttpRequestManager {
 	
 	public HttpTask threadWaitTask() {
 		HttpTask task = null;
-		if(currentNum <= acrossCount) {
+		if(currentNum <= maxThreadCount) {
 			synchronized (this) {
 				if (threadQueue.size() > 0) {
 				    task = (HttpTask) threadQueue.firstElement();
@@ -75,7 +75,7 @@ public class HttpRequestManager {
 				} else {
 					try {
 						idleThreadNum++;
-						wait(MAX_THREAD_WAIT_TIOME);
+						wait(MAX_THREAD_WAIT_TIME);
 				    } catch (InterruptedException e) {
 				    }
 				    idleThreadNum--;
@@ -96,6 +96,6 @@ public class HttpRequestManager {
 	}
 	
     public void setMaxThreadCount(int value) {
-	acrossCount = value;
+	maxThreadCount = value;
     }
 }

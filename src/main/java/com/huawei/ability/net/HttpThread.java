@@ -7,7 +7,6 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.InputConnection;
@@ -110,7 +109,7 @@ public class HttpThread extends Thread
           }
         };
       }.start();
-      sendRequstTask(task);
+      sendRequestTask(task);
       // スレッド停止判定、TRUE 処理を抜けるする
       if (true == destroy)
         break;
@@ -121,7 +120,7 @@ public class HttpThread extends Thread
    * request数据
    * @param task 待处理任务
    */
-  private void sendRequstTask(HttpTask task)
+  private void sendRequestTask(HttpTask task)
   {
     if (task.url == null || "".equals(task.url))
     {
@@ -184,8 +183,8 @@ public class HttpThread extends Thread
           if (header != null)
           {
             header = header.toLowerCase();
-            String lenthstr = connection.getHeaderField("Content-Length");
-            int contLength = parseInt(lenthstr);
+            String lengthStr = connection.getHeaderField("Content-Length");
+            int contLength = parseInt(lengthStr);
             if (header.startsWith("image") && contLength > 40960)
             {
                 isOperatorEnd = true;
@@ -286,8 +285,7 @@ public class HttpThread extends Thread
     HttpConnection connection = null;
     try
     {
-      Connection temp = Connector.open(task.url, Connector.READ_WRITE, true);
-      connection = (HttpConnection) temp;
+      connection = (HttpConnection) Connector.open(task.url, Connector.READ_WRITE, true);
     }
     catch (IOException ex1)
     {
