@@ -193,7 +193,7 @@ public class HttpSender {
 			} else {
 				by0 = by1 = 0;
 			}
-			int headerValue = (int) (by0 & 0xff | (by1 << 8) & 0xff00);
+			int headerValue = by0 & 0xff | (by1 << 8) & 0xff00;
 			if (headerValue == GZIPInputStream.GZIP_MAGIC) {
 				is = new GZIPInputStream(is);
 			}
@@ -209,8 +209,7 @@ public class HttpSender {
 				baos.write(ch, 0, length);
 				length = is.read(ch);
 			}
-			byte[] data = baos.toByteArray();
-			return data;
+			return baos.toByteArray();
 		} catch (Exception e) {
 			Log.e(TAG, "readData exception occurs: " + e);
 			return null;
