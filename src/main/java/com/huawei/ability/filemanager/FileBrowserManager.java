@@ -19,7 +19,7 @@ public class FileBrowserManager {
     public static final String MEGA_ROOT = "/";
     public static final int FILE_AUDIO = 0;
     public static final int FILE_VIDEO = 1;
-    private static Vector vector = null;
+    private static Vector foundFiles = null;
     private static int dirNum = 0;
     private static final String TAG = "FileBrowserManager";
 
@@ -205,9 +205,9 @@ public class FileBrowserManager {
      */
 	public synchronized static Vector searchByDir(String dirName, int fileType) {
 	    dirNum = 0;
-	    vector = new Vector();
+	    foundFiles = new Vector();
         search(dirName, fileType);      
-        return vector;
+        return foundFiles;
     }
     
     /**
@@ -257,11 +257,11 @@ public class FileBrowserManager {
             	} else {
             	    if(fileType == FILE_AUDIO) {
             	        if (isAudioFile(fileName)) {
-                            vector.addElement(dirName + fileName);
+                            foundFiles.addElement(dirName + fileName);
                         }
             	    } else if(fileType == FILE_VIDEO) {
                         if (isVideoFile(fileName)) {
-                            vector.addElement(dirName + fileName);
+                            foundFiles.addElement(dirName + fileName);
                         }
                     }
             	}
@@ -337,11 +337,11 @@ public class FileBrowserManager {
         if ((fileurl == null) || ("".equals(fileurl))) {
             return bExist;
         }
-        String dirverName = getDriver(fileurl);
+        String driverName = getDriver(fileurl);
         //取得根目录的根节点
         Enumeration rootEnum = FileSystemRegistry.listRoots();
         while (rootEnum.hasMoreElements()) {
-            if (dirverName.equals(rootEnum.nextElement())) {
+            if (driverName.equals(rootEnum.nextElement())) {
                 bExist = true;
 
                 return bExist;
@@ -416,17 +416,17 @@ public class FileBrowserManager {
     	boolean isHadDownloaded = false;
         StringBuffer buff = new StringBuffer();		
 		buff.append(downLoadName);
-		String SourceUrl = downLoadPath;
-		String FileUrl, EndW;
+		String sourceUrl = downLoadPath;
+		String fileName, suffix;
 		// 从下载地址中取出后缀名，拼在下载名字后面作为文件名
-		if (SourceUrl.indexOf('?') != -1) {
-			SourceUrl = SourceUrl.substring(0, SourceUrl.indexOf('?'));
+		if (sourceUrl.indexOf('?') != -1) {
+			sourceUrl = sourceUrl.substring(0, sourceUrl.indexOf('?'));
 		}
-		SourceUrl = SourceUrl.substring(SourceUrl.lastIndexOf('/') + 1);
-		SourceUrl = SourceUrl.indexOf('.') != -1 ? SourceUrl.substring(SourceUrl.lastIndexOf('.')) : "";
-		buff.append(SourceUrl);
-		FileUrl = buff.toString();	
-		EndW = SourceUrl;
+		sourceUrl = sourceUrl.substring(sourceUrl.lastIndexOf('/') + 1);
+		sourceUrl = sourceUrl.indexOf('.') != -1 ? sourceUrl.substring(sourceUrl.lastIndexOf('.')) : "";
+		buff.append(sourceUrl);
+		fileName = buff.toString();	
+		suffix = sourceUrl;
 		
     	FileConnection fileCon = null;
 		// 判断下载目录下是否已经存在相同名称和格式的文件
@@ -442,9 +442,9 @@ public class FileBrowserManager {
 			    fname = (String)en.nextElement();
 				// 匹配的文件名格式：downLoadName + 后缀名，<br>
 				// 或 downLoadName + [ + ... + ] + 后缀名
-			    if (fname.equals(FileUrl)|| 
+			    if (fname.equals(fileName)|| 
 			    	    (fname.indexOf(downLoadName + "[") != -1 && 
-							fname.indexOf("]" + EndW) != -1))  {
+							fname.indexOf("]" + suffix) != -1))  {
 			        isHadDownloaded = true;
 			        return isHadDownloaded;
 			    }
