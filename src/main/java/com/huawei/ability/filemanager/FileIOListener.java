@@ -16,10 +16,10 @@ public interface FileIOListener {
 	
 	/**
 	 * 返回读取到的字符串内容
-	 * @param path 读取到的内容
+	 * @param content 读取到的内容
 	 * @param isContinue 是否还有后续内容的标记
 	 */
-	public void readFile(String path, boolean isContinue);
+	public void readFile(String content, boolean isContinue);
 	
 	/**
 	 * 返回读取到的文件内容字节数组

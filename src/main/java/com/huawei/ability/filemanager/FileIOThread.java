@@ -190,7 +190,7 @@ public class FileIOThread extends Thread {
 		return ct;
 	}
 
-	private String readbyteFile() {
+	private String readByteFile() {
 		this.success = false;
 		int size;
 		FileConnection fc = null;
@@ -218,7 +218,7 @@ public class FileIOThread extends Thread {
 		return ct;
 	}
 
-	private void deleteDirfile() {
+	private void deleteDirFile() {
 		this.success = false;
 		FileConnection fc;
 		Enumeration enums;
@@ -326,11 +326,11 @@ public class FileIOThread extends Thread {
 			}
 
 			if (this.state == FileIOThread.STATE_DELETE_DIR_FILE) {
-				deleteDirfile();
+				deleteDirFile();
 				this.listener.result(this.success);
 			}
 			if (this.state == FileIOThread.STATE_READ_BYTE_FILE) {
-				this.readbyteFile();
+				this.readByteFile();
 				this.listener.readByteFile(data, this.success);
 			}
 			if (this.state == FileIOThread.STATE_SEARCH_FILE) {

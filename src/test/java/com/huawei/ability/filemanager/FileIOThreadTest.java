@@ -32,9 +32,9 @@ public class FileIOThreadTest implements FileIOListener {
         answer = result;
     }
 
-    public void readFile(String path, boolean isContinue) {
+    public void readFile(String content, boolean isContinue) {
         calls += "read " + isContinue + " ";
-        answer = path;
+        answer = content;
     }
 
     public void readByteFile(byte[] data, boolean isContinue) {
