@@ -319,8 +319,7 @@ public final class ImageProcess {
 		for(int i = 0;i < imageRGB.length;i ++) {
 			imageRGB[i] = needColor;
 		}
-		Image transparentImage = Image.createRGBImage(imageRGB, width, height, true);
-		return transparentImage;
+		return Image.createRGBImage(imageRGB, width, height, true);
 	}
 	
 	
@@ -328,9 +327,9 @@ public final class ImageProcess {
 		long startColorAlpha = startColor & 0xFF000000L;
 		long endColorAlpha = endColor & 0xFF000000L;
 		int startColorRed = startColor & 0xFF0000;
-		int endtColorRed = endColor & 0xFF0000;
-		int startColorScreen = startColor & 0xFF00;
-		int endColorScreen = endColor & 0xFF00;
+		int endColorRed = endColor & 0xFF0000;
+		int startColorGreen = startColor & 0xFF00;
+		int endColorGreen = endColor & 0xFF00;
 		int startColorBlue = startColor & 0xFF;
 		int endColorBlue = endColor & 0xFF;
 		Image shadeImage = Image.createImage(width,height);
@@ -338,22 +337,22 @@ public final class ImageProcess {
 		int[] imageRGB = new int[width * height];
 		long alphaGap = 0;
 		long redGap = 0;
-		int screenGap = 0;
+		int greenGap = 0;
 		int blueGap = 0;
 		if(startColorAlpha >= endColorAlpha) {
 			alphaGap = (startColorAlpha - endColorAlpha);
 		}else {
 			alphaGap = (endColorAlpha - startColorAlpha);
 		}
-		if(startColorRed >= endtColorRed) {
-			redGap = (startColorRed - endtColorRed);
+		if(startColorRed >= endColorRed) {
+			redGap = (startColorRed - endColorRed);
 		}else {
-			redGap = (endtColorRed - startColorRed);
+			redGap = (endColorRed - startColorRed);
 		}
-		if(startColorScreen >= endColorScreen) {
-			screenGap = (startColorScreen - endColorScreen);
+		if(startColorGreen >= endColorGreen) {
+			greenGap = (startColorGreen - endColorGreen);
 		}else {
-			screenGap = (endColorScreen - startColorScreen);
+			greenGap = (endColorGreen - startColorGreen);
 		}
 		if(startColorBlue >= endColorBlue) {
 			blueGap = (startColorBlue - endColorBlue);
@@ -361,21 +360,21 @@ public final class ImageProcess {
 			blueGap = (endColorBlue - startColorBlue);
 		}
 		for(int i=0;i<height;i++) {
-			long currentAlpha,currentRed,currentScreen,currentBlue;
+			long currentAlpha,currentRed,currentGreen,currentBlue;
 			if(startColorAlpha>endColorAlpha) {
 				currentAlpha = (startColorAlpha-(alphaGap*i/height))&0xFF000000;
 			}else {
 				currentAlpha = ((alphaGap*i/height)+startColorAlpha)&0xFF000000;
 			}
-			if(startColorRed>endtColorRed) {
+			if(startColorRed>endColorRed) {
 				currentRed = (startColorRed-(redGap*i/height))&0xFF0000;
 			}else {
 				currentRed = ((redGap*i/height)+startColorRed)&0xFF0000;
 			}
-			if(startColorScreen>endColorScreen) {
-				currentScreen = (startColorScreen-(screenGap*i/height))&0xFF00;
+			if(startColorGreen>endColorGreen) {
+				currentGreen = (startColorGreen-(greenGap*i/height))&0xFF00;
 			}else {
-				currentScreen = ((screenGap*i/height)+startColorScreen)&0xFF00;
+				currentGreen = ((greenGap*i/height)+startColorGreen)&0xFF00;
 			}
 			if(startColorBlue > endColorBlue) {
 				currentBlue = (startColorBlue -(blueGap *i/height))&0xFF;
@@ -383,7 +382,7 @@ public final class ImageProcess {
 				currentBlue = ((blueGap *i/height)+startColorBlue)&0xFF;
 			}
 			
-			int currentlineColor = (int)(currentAlpha|currentRed|currentScreen|currentBlue);
+			int currentlineColor = (int)(currentAlpha|currentRed|currentGreen|currentBlue);
 			for(int j=0;j<width;j++) {
 				imageRGB[(i * width) + j] = currentlineColor;
 			}
@@ -398,7 +397,7 @@ public final class ImageProcess {
 		int height = img.getHeight();
 		Image image = Image.createImage(width,height);
 		Graphics g = image.getGraphics();
-		g.drawImage(img, 0, 0, 20);
+		g.drawImage(img, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0xFF00FF00);
 		int length = arcWidth>arcHeight?arcWidth:arcHeight;
 		for (int i = 0; i < length; i++) {
