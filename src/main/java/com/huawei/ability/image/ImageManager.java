@@ -120,8 +120,8 @@ public class ImageManager{
 		int[] tabY = new int[desH];
 		int[] tabX = new int[desW];
 		
-		accountTab(srcH, desH, tabY);
-		accountTab(srcW, desW, tabX);
+		fillTab(srcH, desH, tabY);
+		fillTab(srcW, desW, tabX);
 		
        	int[] argbData = new int[desW * desH];
        	int current = 0, dx, oldy=-1, dy;
@@ -150,7 +150,7 @@ public class ImageManager{
     }
 	
 	// Fills tab with the source index to sample for each destination index (nearest neighbour).
-	private static void accountTab(int srcLen, int destLen, int[] tab) {
+	private static void fillTab(int srcLen, int destLen, int[] tab) {
 		int sb = 0;
 		int db = 0;
 		int tems = 0;
