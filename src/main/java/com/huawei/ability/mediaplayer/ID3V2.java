@@ -39,17 +39,17 @@ public class ID3V2 {
             }
             int pos = 10;
             while (pos < tagSize) {
-                byte[] fIndex = new byte[10];
-                new DataInputStream(fis).readFully(fIndex);
-                if (fIndex[0] == 0) {
+                byte[] frameHeader = new byte[10];
+                new DataInputStream(fis).readFully(frameHeader);
+                if (frameHeader[0] == 0) {
                     break;
                 }
 
-                String tagName = new StringBuffer().append(((char) fIndex[0])).append(
-                        ((char) fIndex[1])).append((char) fIndex[2]).append((char) fIndex[3])
+                String tagName = new StringBuffer().append(((char) frameHeader[0])).append(
+                        ((char) frameHeader[1])).append((char) frameHeader[2]).append((char) frameHeader[3])
                         .toString();
-                int tagLen = ((fIndex[4] & 0xFF) << 24) | ((fIndex[5] & 0xFF) << 16)
-                        | ((fIndex[6] & 0xFF) << 8) | (fIndex[7] & 0xFF);
+                int tagLen = ((frameHeader[4] & 0xFF) << 24) | ((frameHeader[5] & 0xFF) << 16)
+                        | ((frameHeader[6] & 0xFF) << 8) | (frameHeader[7] & 0xFF);
                 if (tagLen < 0 || tagLen > tagSize) {
                     return true;
                 }
@@ -69,8 +69,7 @@ public class ID3V2 {
     }
 
     public byte[] getTagBytes(String key) {
-        byte[] result = (byte[]) tags.get(key);
-        return result;
+        return (byte[]) tags.get(key);
     }
 
     public String getTagText(String key) {
