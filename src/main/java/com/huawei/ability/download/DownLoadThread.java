@@ -51,7 +51,7 @@ public class DownLoadThread extends Thread implements HttpListener{
         info.url = info.url.substring(0, 4).toLowerCase()+info.url.substring(4);
         downFlag = flag;
         taskInfo = info;
-        taskInfo.state = 1;
+        taskInfo.state = DownLoadTaskInfo.DOWNLOADING;
         tempUrl = info.url;
         this.fileName=taskInfo.showName;
         if(downFlag){           
@@ -93,7 +93,7 @@ public class DownLoadThread extends Thread implements HttpListener{
         FileConnection fconn = null;
         FileConnection fConnection = null;
         String postFix = null;
-        String downFileName = null;
+        String contentType = null;
         final int BUFFERSIZE = 512;
         try {
 			isCloseedStream = false;
@@ -113,15 +113,15 @@ public class DownLoadThread extends Thread implements HttpListener{
                 if(code == HttpConnection.HTTP_OK){//the whole file came, not the range asked for
                     taskInfo.downloadSize = 0;
                 }
-                long tempPlayFileSize = ((ContentConnection)conn).getLength();
+                long contentLength = ((ContentConnection)conn).getLength();
                 try {
-                    downFileName = conn.getHeaderField("Content-Type").toLowerCase();
+                    contentType = conn.getHeaderField("Content-Type").toLowerCase();
                 } catch (Exception e) {
                 }
-                if(downFileName != null){
-                    postFix = getPostFix(downFileName);
-                    if(postFix==null && downFileName.indexOf(";")!=-1){
-                        postFix = getPostFix(downFileName.substring(0, downFileName.indexOf(";")));                        
+                if(contentType != null){
+                    postFix = getPostFix(contentType);
+                    if(postFix==null && contentType.indexOf(";")!=-1){
+                        postFix = getPostFix(contentType.substring(0, contentType.indexOf(";")));                        
                     }
                 }
                 if(postFix == null){
@@ -133,7 +133,7 @@ public class DownLoadThread extends Thread implements HttpListener{
                    fconn.create();
                 }
                 fos = fconn.openOutputStream(taskInfo.downloadSize);
-                if(tempPlayFileSize < 0){
+                if(contentLength < 0){
                     String length = conn.getHeaderField("Content-Range");
                     if(length != null){
                         int index = length.indexOf('/');
@@ -143,12 +143,12 @@ public class DownLoadThread extends Thread implements HttpListener{
                         }
                     }
                 }
-                if(taskInfo.size == 0 && tempPlayFileSize > 0){
-                    taskInfo.size = taskInfo.downloadSize + tempPlayFileSize;
+                if(taskInfo.size == 0 && contentLength > 0){
+                    taskInfo.size = taskInfo.downloadSize + contentLength;
                 }
                 if(!DownLoadTaskManager.getInstance().isHaveFreeMemory(taskInfo.fileUrl, taskInfo.taskID, taskInfo.size)){
                     taskInfo.hasFreeStorage = false;
-                    listener.onDownFinished(false, "10", taskInfo.taskID,null); 
+                    listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_STORAGE_ERROR, taskInfo.taskID,null); 
                     return -1;
                 }else{//有空间分配存储空间
                     stream = ((InputConnection)conn).openInputStream();
@@ -157,7 +157,7 @@ public class DownLoadThread extends Thread implements HttpListener{
                     long playFileSize = taskInfo.downloadSize;
                     byte [] buffer = new byte [BUFFERSIZE];
                     long tempUsedTime = taskInfo.usedTime;
-                    if(type == 1 &&(tempPlayFileSize > 50*1024 || taskInfo.size > 50*1024) && tempUrl.indexOf(".lrc") == -1 ){  
+                    if(type == 1 &&(contentLength > 50*1024 || taskInfo.size > 50*1024) && tempUrl.indexOf(".lrc") == -1 ){  
                     	//如果小于50k不提示
                         listener.onDownFinished(false, "10", taskInfo.taskID,null);
                     	return -1;
@@ -224,7 +224,7 @@ public class DownLoadThread extends Thread implements HttpListener{
                                 }
                             }
 					    }
-					    listener.onDownFinished(true, "0", taskInfo.taskID,resultData);
+					    listener.onDownFinished(true, DownLoadTaskBase.DOWNLOAD_CODE_SUCC, taskInfo.taskID,resultData);
 					    finish = true;	
 					    httpPreviewFileName = taskInfo.finishUrl;	
 					}
@@ -234,7 +234,7 @@ public class DownLoadThread extends Thread implements HttpListener{
             }else{
                 String resultCode = conn.getHeaderField("resultCode");
                 if(resultCode != null && (resultCode.equals(INVALID_URL) || resultCode.equals(INVALID_PURCHASE))){
-                    listener.onDownFinished(false, "9", this.taskInfo.taskID, null);
+                    listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_URL_INVALID, this.taskInfo.taskID, null);
                     return -1;
                 }
                 endTime = System.currentTimeMillis();
@@ -243,7 +243,7 @@ public class DownLoadThread extends Thread implements HttpListener{
                 return -1;
             }
         } catch (Exception e) { 
-        	faceDownloadException();
+        	handleDownloadException();
         	return 0;
         }finally{
         	try {
@@ -279,7 +279,7 @@ public class DownLoadThread extends Thread implements HttpListener{
         }
     }
     
-    private void faceDownloadException() {
+    private void handleDownloadException() {
         endTime  = System.currentTimeMillis();
         taskInfo.usedTime += endTime - startTime;
         if(type ==0){
@@ -297,7 +297,7 @@ public class DownLoadThread extends Thread implements HttpListener{
             }
         }
         if(listener!=null){
-            listener.onDownFinished(false, "-1", this.taskInfo.taskID,null);
+            listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_FAIL, this.taskInfo.taskID,null);
         }
         if(isFromOMA){
         }
@@ -308,7 +308,7 @@ public class DownLoadThread extends Thread implements HttpListener{
     public void renameFinish(String finishFile){
         String file = new StringBuffer().append(DataHandler.downloadPath).append(finishFile).toString();
     }
-    public static String getPostFix(String fileUrl){
+    public static String getPostFix(String mimeType){
         Properties prop = null;
         InputStream stream = null;
         try {
@@ -316,7 +316,7 @@ public class DownLoadThread extends Thread implements HttpListener{
             stream = new ByteArrayInputStream(mime);
             prop = new Properties();
             prop.load(stream);
-            return prop.getProperty(fileUrl);
+            return prop.getProperty(mimeType);
         }catch(Exception ex) {
             return null;
         }finally{
@@ -391,7 +391,7 @@ public class DownLoadThread extends Thread implements HttpListener{
             if(tempUrl == null){
             	returnCode = -1;
             	if(listener!=null){
-            	    listener.onDownFinished(false, "8", this.taskInfo.taskID, null);
+            	    listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_URL_ERROR, this.taskInfo.taskID, null);
             	}
             }else{
                 if(tempUrl.trim().length()>7){
@@ -400,13 +400,13 @@ public class DownLoadThread extends Thread implements HttpListener{
                     }else{
                     	returnCode = -1;
                     	if(listener!=null){
-                    	    listener.onDownFinished(false, "8", this.taskInfo.taskID, null);
+                    	    listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_URL_ERROR, this.taskInfo.taskID, null);
                     	}
                     }
                 }else{
                 	returnCode = -1;
                 	if(listener!=null){
-                	    listener.onDownFinished(false, "8", this.taskInfo.taskID, null);
+                	    listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_URL_ERROR, this.taskInfo.taskID, null);
                 	}
                 }
             }
@@ -470,7 +470,6 @@ public class DownLoadThread extends Thread implements HttpListener{
     }
     
     private String dealWithTimeStamp() {
-        String nowTimeStr = TimeFormat.getNowtime2(0);
-        return nowTimeStr;
+        return TimeFormat.getNowtime2(0);
     }
 }
