@@ -39,21 +39,21 @@ public class ClientFileManagerTest {
         assertTrue(new File(J2meHost.getFsDir(), "E:/IDMAPPS/download").isDirectory());
         assertTrue(m.isSupportFileConnection());
 
-        String dir = "file:///E:/w9client/";
+        String dir = "file:///E:/client/";
         assertTrue(m.createDir(dir));
         assertTrue(m.createDir(dir));
         assertTrue(m.createDir(dir + "a/"));
-        assertFalse(m.createDir("file:///E:/w9none/a/b/"));
+        assertFalse(m.createDir("file:///E:/none/a/b/"));
         byte[] data = new byte[3000];
         data[2999] = 9;
-        Files.write(new File(J2meHost.getFsDir(), "E:/w9client/f.bin").toPath(), data);
+        Files.write(new File(J2meHost.getFsDir(), "E:/client/f.bin").toPath(), data);
         assertTrue(m.judgeFileExist(dir + "f.bin"));
         assertFalse(m.judgeFileExist(dir + "g.bin"));
         assertArrayEquals(data, m.getFileData(dir + "f.bin"));
         assertNull(m.getFileData(dir + "g.bin"));
-        Vector folders = m.getFolderList("E:/w9client/");
+        Vector folders = m.getFolderList("E:/client/");
         assertEquals(1, folders.size());
-        assertEquals("E:/w9client/a/", folders.elementAt(0));
-        assertTrue(m.getFolderList("file:///E:/w9none/").isEmpty());
+        assertEquals("E:/client/a/", folders.elementAt(0));
+        assertTrue(m.getFolderList("file:///E:/none/").isEmpty());
     }
 }

@@ -22,7 +22,7 @@ import org.junit.Test;
 /** FileIOThread's jobs answer through FileIOListener; FileBufferThread reports buffering progress. */
 public class FileIOThreadTest implements FileIOListener {
 
-    private static final String DIR = "file:///E:/w9io/";
+    private static final String DIR = "file:///E:/io/";
 
     private String calls = "";
     private Object answer;
@@ -76,13 +76,13 @@ public class FileIOThreadTest implements FileIOListener {
         run(new FileIOThread(DIR + "a.txt", FileIOThread.STATE_READ_FILE, this));
         assertNull(answer);
         run(new FileIOThread(DIR + "sub/", FileIOThread.STATE_DELETE_DIR_FILE, this));
-        assertFalse(new File(J2meHost.getFsDir(), "E:/w9io/sub").exists());
+        assertFalse(new File(J2meHost.getFsDir(), "E:/io/sub").exists());
         assertEquals("true false read false true ", calls);
     }
 
     @Test
     public void reportsBufferProgress() throws Exception {
-        File f = new File(J2meHost.getFsDir(), "E:/w9buf.mp3");
+        File f = new File(J2meHost.getFsDir(), "E:/buf.mp3");
         Files.write(f.toPath(), new byte[100000]);
         final Vector percents = new Vector();
         FileBufferListener l = new FileBufferListener() {
@@ -91,7 +91,7 @@ public class FileIOThreadTest implements FileIOListener {
             }
         };
         FileBufferThread.totalFilesize = 5000000;
-        FileBufferThread part = new FileBufferThread("file:///E:/w9buf.mp3", l, true);
+        FileBufferThread part = new FileBufferThread("file:///E:/buf.mp3", l, true);
         part.start();
         waitFor(percents, 1);
         part.closeFile();
@@ -100,7 +100,7 @@ public class FileIOThreadTest implements FileIOListener {
         assertFalse(part.isAlive());
 
         FileBufferThread.totalFilesize = 100000;
-        FileBufferThread done = new FileBufferThread("file:///E:/w9buf.mp3", l, true);
+        FileBufferThread done = new FileBufferThread("file:///E:/buf.mp3", l, true);
         done.start();
         waitFor(percents, 2);
         assertEquals(Arrays.asList(new Integer(20), new Integer(1000)), percents);
