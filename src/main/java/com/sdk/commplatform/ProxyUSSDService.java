@@ -148,8 +148,8 @@ public class ProxyUSSDService extends Service {
         return res;
     }
 
-    private Context createContext(Context activity) {
-        return PluginContextWrapper.constructContextWrapper(activity, mResource, mClassLoader, "");
+    private Context createContext(Context service) {
+        return PluginContextWrapper.constructContextWrapper(service, mResource, mClassLoader, "");
     }
 
     @SuppressWarnings("unchecked")
