@@ -115,10 +115,7 @@ public class ProxyCheckPayService extends Service {
 	}
 
 	private Context createContext(Context service) {
-		Context context = null;
-
-		context = PluginContextWrapper.constructContextWrapper(service, mResource, mClassLoader,"");
-		return context;
+		return PluginContextWrapper.constructContextWrapper(service, mResource, mClassLoader,"");
 	}
 
 	@Override
