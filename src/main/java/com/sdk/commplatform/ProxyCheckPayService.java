@@ -48,9 +48,9 @@ public class ProxyCheckPayService extends Service {
 	// Lifecycle methods of the proxied service, cached by name
 	private HashMap<String, Method> mServiceLifecircleMethods = new HashMap<String, Method>();
 	
-	private void getLocalClass(String mClass){
+	private void getLocalClass(String className){
 		try {
-			localClass = mClassLoader.loadClass(mClass);
+			localClass = mClassLoader.loadClass(className);
 			Constructor<?> localConstructor;
 			try {
 				localConstructor = localClass.getConstructor(new Class[] {});
@@ -67,10 +67,10 @@ public class ProxyCheckPayService extends Service {
 		
 	}
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-	protected void launchTargetService(String mClass) {
+	protected void launchTargetService(String className) {
 		Log.d(TAG, "launchTargetService");
 		try {
-			getLocalClass(mClass);
+			getLocalClass(className);
 			Log.d(TAG, "instance = "+instance);
 			try{
 				Method setService = localClass.getDeclaredMethod("setService", Service.class,String.class);
