@@ -297,7 +297,7 @@ public class ProxyCheckPayService extends Service {
 		}
 		return binder;
 	}
-	private void submitCaughtException(Context context,Exception e,Boolean b){
+	private void submitCaughtException(Context context,Exception e,Boolean isFatal){
 		if(gaUtils!= null){
 			gaUtils.SubmitCaughtException(context, e, true);
 			e.printStackTrace();
