@@ -309,7 +309,7 @@ public class ProxyServicePlusC extends Service {
 			try {
 				mMd = localClass.getDeclaredMethod("onBind", new Class<?>[] { Intent.class });
 				mMd.setAccessible(true);
-				Object tResult = (Object) mMd.invoke(instance, intent);
+				Object tResult = mMd.invoke(instance, intent);
 				if (tResult != null) {
 					result = (IBinder) tResult;
 				}
