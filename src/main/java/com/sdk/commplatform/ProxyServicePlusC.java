@@ -65,7 +65,7 @@ public class ProxyServicePlusC extends Service {
 			Log.d(TAG, "instance = " + instance);
 
 			try {
-				Method mSetService = localClass.getDeclaredMethod("setService", new Class[] { Service.class, String.class }); // Need to
+				Method setService = localClass.getDeclaredMethod("setService", new Class[] { Service.class, String.class }); // Need to
 																																											// check
 																																											// the
 																																											// parameter
@@ -74,8 +74,8 @@ public class ProxyServicePlusC extends Service {
 																																											// and
 																																											// parameter
 																																											// type
-				mSetService.setAccessible(true);
-				mSetService.invoke(instance, new Object[] { this, mDexPath });
+				setService.setAccessible(true);
+				setService.invoke(instance, new Object[] { this, mDexPath });
 			} catch (Exception e) {
 				submitCaughtException(getApplicationContext(), e, true);
 
@@ -83,9 +83,9 @@ public class ProxyServicePlusC extends Service {
 			}
 
 			try {
-				Method mDynamicContext = localClass.getDeclaredMethod("setDynamicContext", new Class[] { Context.class });
-				mDynamicContext.setAccessible(true);
-				mDynamicContext.invoke(instance, new Object[] { dynamicContext });
+				Method setDynamicContext = localClass.getDeclaredMethod("setDynamicContext", new Class[] { Context.class });
+				setDynamicContext.setAccessible(true);
+				setDynamicContext.invoke(instance, new Object[] { dynamicContext });
 			} catch (Exception e) {
 				submitCaughtException(getApplicationContext(), e, true);
 
