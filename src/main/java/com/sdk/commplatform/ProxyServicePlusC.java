@@ -92,14 +92,14 @@ public class ProxyServicePlusC extends Service {
 				e.printStackTrace();
 			}
 
-			Method mMd = null;
+			Method method = null;
 			try {
-				mMd = localClass.getDeclaredMethod("onStartCommand", new Class<?>[] { Intent.class, int.class, int.class });
-				mMd.setAccessible(true);
+				method = localClass.getDeclaredMethod("onStartCommand", new Class<?>[] { Intent.class, int.class, int.class });
+				method.setAccessible(true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			putMethod("onStartCommand", mMd);
+			putMethod("onStartCommand", method);
 
 		} catch (Exception e) {
 			submitCaughtException(getApplicationContext(), e, true);
@@ -130,13 +130,13 @@ public class ProxyServicePlusC extends Service {
 			initService(intent);
 		}
 
-		Method mMd = getMethod("onStartCommand");
+		Method method = getMethod("onStartCommand");
 
-		if (mMd != null) {
+		if (method != null) {
 			try {
 				Log.d(TAG, "mRemoteService" + ":" + mRemoteService);
 
-				result = (Integer) mMd.invoke(mRemoteService, intent, flags, startId);
+				result = (Integer) method.invoke(mRemoteService, intent, flags, startId);
 
 			} catch (Exception e) {
 				submitCaughtException(getApplicationContext(), e, true);
@@ -158,11 +158,11 @@ public class ProxyServicePlusC extends Service {
 		super.onRebind(intent);
 
 		initService(intent);
-		Method mMd = getMethod("onRebind");
-		if (mMd != null) {
+		Method method = getMethod("onRebind");
+		if (method != null) {
 			try {
 
-				mMd.invoke(mRemoteService, intent);
+				method.invoke(mRemoteService, intent);
 			} catch (Exception e) {
 				submitCaughtException(getApplicationContext(), e, true);
 
@@ -170,10 +170,10 @@ public class ProxyServicePlusC extends Service {
 			}
 		} else {
 			try {
-				mMd = localClass.getDeclaredMethod("onRebind", new Class<?>[] { Intent.class });
-				mMd.setAccessible(true);
-				mMd.invoke(instance, intent);
-				putMethod("onRebind", mMd);
+				method = localClass.getDeclaredMethod("onRebind", new Class<?>[] { Intent.class });
+				method.setAccessible(true);
+				method.invoke(instance, intent);
+				putMethod("onRebind", method);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -185,11 +185,11 @@ public class ProxyServicePlusC extends Service {
 		boolean result = super.onUnbind(intent);
 
 		Log.d(TAG, "onUnbind");
-		Method mMd = getMethod("onUnbind");
-		if (mMd != null) {
+		Method method = getMethod("onUnbind");
+		if (method != null) {
 			try {
 
-				result = (Boolean) mMd.invoke(mRemoteService, intent);
+				result = (Boolean) method.invoke(mRemoteService, intent);
 			} catch (Exception e) {
 				submitCaughtException(getApplicationContext(), e, true);
 
@@ -197,10 +197,10 @@ public class ProxyServicePlusC extends Service {
 			}
 		} else {
 			try {
-				mMd = localClass.getDeclaredMethod("onUnbind", new Class<?>[] { Intent.class });
-				mMd.setAccessible(true);
-				result = (Boolean) mMd.invoke(instance, intent);
-				putMethod("onUnbind", mMd);
+				method = localClass.getDeclaredMethod("onUnbind", new Class<?>[] { Intent.class });
+				method.setAccessible(true);
+				result = (Boolean) method.invoke(instance, intent);
+				putMethod("onUnbind", method);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -213,11 +213,11 @@ public class ProxyServicePlusC extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
-		Method mMd = getMethod("onDestroy");
-		if (mMd != null) {
+		Method method = getMethod("onDestroy");
+		if (method != null) {
 			try {
 
-				mMd.invoke(mRemoteService);
+				method.invoke(mRemoteService);
 			} catch (Exception e) {
 				submitCaughtException(getApplicationContext(), e, true);
 
@@ -225,10 +225,10 @@ public class ProxyServicePlusC extends Service {
 			}
 		} else {
 			try {
-				mMd = localClass.getDeclaredMethod("onDestroy");
-				mMd.setAccessible(true);
-				mMd.invoke(instance);
-				putMethod("onDestroy", mMd);
+				method = localClass.getDeclaredMethod("onDestroy");
+				method.setAccessible(true);
+				method.invoke(instance);
+				putMethod("onDestroy", method);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -239,11 +239,11 @@ public class ProxyServicePlusC extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Log.d(TAG, "onCreate");
-		Method mMd = getMethod("onCreate");
-		if (mMd != null) {
+		Method method = getMethod("onCreate");
+		if (method != null) {
 			try {
 
-				mMd.invoke(mRemoteService);
+				method.invoke(mRemoteService);
 			} catch (Exception e) {
 				submitCaughtException(getApplicationContext(), e, true);
 
@@ -251,10 +251,10 @@ public class ProxyServicePlusC extends Service {
 			}
 		} else if (localClass != null) {
 			try {
-				mMd = localClass.getDeclaredMethod("onCreate");
-				mMd.setAccessible(true);
-				mMd.invoke(instance);
-				putMethod("onCreate", mMd);
+				method = localClass.getDeclaredMethod("onCreate");
+				method.setAccessible(true);
+				method.invoke(instance);
+				putMethod("onCreate", method);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -294,11 +294,11 @@ public class ProxyServicePlusC extends Service {
 
 		IBinder result = null;
 
-		Method mMd = getMethod("onBind");
-		if (mMd != null) {
+		Method method = getMethod("onBind");
+		if (method != null) {
 			try {
 
-				result = (IBinder) mMd.invoke(mRemoteService, intent);
+				result = (IBinder) method.invoke(mRemoteService, intent);
 				Log.d(TAG, "onBind != null");
 			} catch (Exception e) {
 				submitCaughtException(getApplicationContext(), e, true);
@@ -307,13 +307,13 @@ public class ProxyServicePlusC extends Service {
 			}
 		} else {
 			try {
-				mMd = localClass.getDeclaredMethod("onBind", new Class<?>[] { Intent.class });
-				mMd.setAccessible(true);
-				Object tResult = mMd.invoke(instance, intent);
+				method = localClass.getDeclaredMethod("onBind", new Class<?>[] { Intent.class });
+				method.setAccessible(true);
+				Object tResult = method.invoke(instance, intent);
 				if (tResult != null) {
 					result = (IBinder) tResult;
 				}
-				putMethod("onBind", mMd);
+				putMethod("onBind", method);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
