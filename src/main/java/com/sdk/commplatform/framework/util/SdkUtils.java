@@ -82,13 +82,13 @@ public final class SdkUtils {
      * 缓存路径 (app_plugin/cache)
      */
     private static File getCacheSdkDir(Context context) {
-        File downloadsdkDir = new File(getPluginBaseDir(context), "cache");
-        if (!downloadsdkDir.exists()) {
-            boolean rst = downloadsdkDir.mkdirs();
+        File cacheSdkDir = new File(getPluginBaseDir(context), "cache");
+        if (!cacheSdkDir.exists()) {
+            boolean rst = cacheSdkDir.mkdirs();
             Log.d(TAG, "dir mkdirs, result:" + rst);
         }
 
-        return downloadsdkDir;
+        return cacheSdkDir;
     }
 
     /**
