@@ -598,7 +598,7 @@ public final class SdkUtils {
         try {
             is = mContext.getResources().openRawResource(mContext.getResources().getIdentifier(
                     "channel", "raw", mContext.getPackageName()));
-            String enviromentInfo = AES.aes128decryptString(inputStream2String(is), AESKEY.getKey3());
+            String enviromentInfo = AES.aes128decryptString(inputStream2Bytes(is), AESKEY.getKey3());
             prop.load( new ByteArrayInputStream(enviromentInfo.getBytes("UTF-8")));
             String mstr = prop.getProperty("CurrentSdkStaticVersion");
             if( mstr!=null ){
@@ -619,7 +619,7 @@ public final class SdkUtils {
         return version;
     }
 
-    private static byte[] inputStream2String(InputStream is) throws IOException {
+    private static byte[] inputStream2Bytes(InputStream is) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int i = -1;
         while ((i = is.read()) != -1) {
