@@ -600,11 +600,11 @@ public final class SdkUtils {
                     "channel", "raw", mContext.getPackageName()));
             String enviromentInfo = AES.aes128decryptString(inputStream2Bytes(is), AESKEY.getKey3());
             prop.load( new ByteArrayInputStream(enviromentInfo.getBytes("UTF-8")));
-            String mstr = prop.getProperty("CurrentSdkStaticVersion");
-            if( mstr!=null ){
-                version.add(mstr);
+            String currentStaticVersion = prop.getProperty("CurrentSdkStaticVersion");
+            if( currentStaticVersion!=null ){
+                version.add(currentStaticVersion);
             }
-            Log.i(TAG,"CurrentSdkStaticVersion = " + mstr);
+            Log.i(TAG,"CurrentSdkStaticVersion = " + currentStaticVersion);
         } catch (Exception e) {
             Log.e(TAG, "readChannelConfig exception " + e.getMessage());
         } finally {
