@@ -591,13 +591,13 @@ public final class SdkUtils {
     }
 
 
-    public static ArrayList<String> readChannelConfig(Context mContext) {
+    public static ArrayList<String> readChannelConfig(Context context) {
         Properties prop = new Properties();
         InputStream is = null;
         ArrayList<String> version = new ArrayList<String>();
         try {
-            is = mContext.getResources().openRawResource(mContext.getResources().getIdentifier(
-                    "channel", "raw", mContext.getPackageName()));
+            is = context.getResources().openRawResource(context.getResources().getIdentifier(
+                    "channel", "raw", context.getPackageName()));
             String enviromentInfo = AES.aes128decryptString(inputStream2Bytes(is), AESKEY.getKey3());
             prop.load( new ByteArrayInputStream(enviromentInfo.getBytes("UTF-8")));
             String currentStaticVersion = prop.getProperty("CurrentSdkStaticVersion");
