@@ -199,9 +199,9 @@ public final class SdkUtils {
         }
     }
 
-    private static boolean checkCacheFileWithSdkFile(Context context, File CacheFile , File sdkFile){
+    private static boolean checkCacheFileWithSdkFile(Context context, File cacheFile , File sdkFile){
         boolean isHigher = false;
-        ArrayList<String> cacheFileVersion = readConfig(CacheFile.getAbsolutePath());
+        ArrayList<String> cacheFileVersion = readConfig(cacheFile.getAbsolutePath());
         ArrayList<String> sdkFileVersion = readConfig(sdkFile.getAbsolutePath());
 
         if( cacheFileVersion.size()<=1  || sdkFileVersion.size()<=1){
@@ -229,10 +229,10 @@ public final class SdkUtils {
                     .append(cacheFileVersion.get(0));
             try {
                 os = new FileOutputStream(file);
-                is = new FileInputStream(CacheFile);
+                is = new FileInputStream(cacheFile);
                 copyStream(is, os);
                 Log.d(TAG,"copyStream cacheFile to sdkFile");
-                boolean r = CacheFile.delete();
+                boolean r = cacheFile.delete();
                 Log.d(TAG,"delete cacheFile:"+r);
                 isUpdateFromInstallPkgSuccess = true;
             } catch (Exception e) {
@@ -260,9 +260,9 @@ public final class SdkUtils {
     }
 
 
-    private static boolean checkCacheFileWithSdkFileChannel(Context context, File CacheFile , File sdkFile,String currentStaticVersion){
+    private static boolean checkCacheFileWithSdkFileChannel(Context context, File cacheFile , File sdkFile,String currentStaticVersion){
         boolean isHigher = false;
-        ArrayList<String> cacheFileVersion = readConfig(CacheFile.getAbsolutePath());
+        ArrayList<String> cacheFileVersion = readConfig(cacheFile.getAbsolutePath());
         ArrayList<String> sdkFileVersion = readConfig(sdkFile.getAbsolutePath());
         if( cacheFileVersion.size()<=1  || sdkFileVersion.size()<=1){
             return isHigher;
@@ -309,10 +309,10 @@ public final class SdkUtils {
                     .append(cacheFileVersion.get(0));
             try {
                 os = new FileOutputStream(file);
-                is = new FileInputStream(CacheFile);
+                is = new FileInputStream(cacheFile);
                 copyStream(is, os);
                 Log.d(TAG,"copyStream cacheFile to sdkFile");
-                boolean result = CacheFile.delete();
+                boolean result = cacheFile.delete();
                 Log.d(TAG, "delete cacheFile, result :" + result);
                 isUpdateFromInstallPkgSuccess = true;
             } catch (Exception e) {
