@@ -829,8 +829,7 @@ public final class SdkUtils {
 
     // 文件名不带版本号
     private static String getSdkName(String sdk, String version) {
-        String sdkName = new StringBuilder(String.valueOf(sdk)).append(".apk").toString();
-        return sdkName;
+        return sdk + ".apk";
     }
 
     private static void copyStream(InputStream is, OutputStream os) throws IOException {
