@@ -633,7 +633,7 @@ public final class SdkUtils {
         JarFile apkFile = null;
         ByteArrayOutputStream inputBytes = null;
         InputStream input = null;
-        ArrayList<String> version = new ArrayList<String>();
+        ArrayList<String> gaConfig = new ArrayList<String>();
         Properties properties = new Properties();
         try {
             byte[] buffer = new byte[1024];
@@ -656,11 +656,11 @@ public final class SdkUtils {
                 byte[] decryptedData = AES.aes128decrypt(data, AESKEY.getKey2());
                 properties.load(new ByteArrayInputStream(decryptedData));
                 String GATrackId = properties.getProperty("GATrackId");
-                version.add(GATrackId);
+                gaConfig.add(GATrackId);
                 String GAAccount = properties.getProperty("GAAccount");
                 Log.d(TAG, "readConfig GAAccount = " + GAAccount);
-                version.add(GAAccount);
-                return version;
+                gaConfig.add(GAAccount);
+                return gaConfig;
             }
             return null;
         } catch (Exception e) {
@@ -692,7 +692,7 @@ public final class SdkUtils {
             }
         }
         // 读取异常时返回已读取的内容
-        return version;
+        return gaConfig;
     }
 
 
@@ -701,7 +701,7 @@ public final class SdkUtils {
         JarFile apkFile = null;
         ByteArrayOutputStream inputBytes = null;
         InputStream input = null;
-        Map<String, Object> version = new HashMap<String, Object>();
+        Map<String, Object> reportConfig = new HashMap<String, Object>();
         Properties properties = new Properties();
         try {
             byte[] buffer = new byte[1024];
@@ -726,23 +726,23 @@ public final class SdkUtils {
 
                 //GA track id
                 String GATrackId = properties.getProperty("GATrackId");
-                version.put("ga_trackid", GATrackId);
+                reportConfig.put("ga_trackid", GATrackId);
 
                 //edata app key
                 String eDataAppKey = properties.getProperty("eDataAppKey");
-                version.put("edata_app_key", eDataAppKey);
+                reportConfig.put("edata_app_key", eDataAppKey);
 
                 //sdk version
                 String sdkVersion = properties.getProperty("SdkVersion");
                 Log.d(TAG, "readConfig sdkVersion = " + sdkVersion);
-                version.put("sdk_version", sdkVersion);
+                reportConfig.put("sdk_version", sdkVersion);
 
                 //sdk static version
                 String sdkStaticVersion = properties
                         .getProperty("SdkStaticVersion");
                 Log.d(TAG, "readConfig sdkStaticVersion = " + sdkStaticVersion);
-                version.put("sdk_static_version", sdkStaticVersion);
-                return version;
+                reportConfig.put("sdk_static_version", sdkStaticVersion);
+                return reportConfig;
             }
             return null;
         } catch (Exception e) {
@@ -774,7 +774,7 @@ public final class SdkUtils {
             }
         }
         // 读取异常时返回已读取的内容
-        return version;
+        return reportConfig;
     }
 
 
