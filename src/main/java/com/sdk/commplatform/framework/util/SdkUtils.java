@@ -82,13 +82,13 @@ public final class SdkUtils {
      * 缓存路径 (app_plugin/cache)
      */
     private static File getCacheSdkDir(Context context) {
-        File downloadsdkDir = new File(getPluginBaseDir(context), "cache");
-        if (!downloadsdkDir.exists()) {
-            boolean rst = downloadsdkDir.mkdirs();
+        File cacheSdkDir = new File(getPluginBaseDir(context), "cache");
+        if (!cacheSdkDir.exists()) {
+            boolean rst = cacheSdkDir.mkdirs();
             Log.d(TAG, "dir mkdirs, result:" + rst);
         }
 
-        return downloadsdkDir;
+        return cacheSdkDir;
     }
 
     /**
@@ -199,9 +199,9 @@ public final class SdkUtils {
         }
     }
 
-    private static boolean checkCacheFileWithSdkFile(Context context, File CacheFile , File sdkFile){
+    private static boolean checkCacheFileWithSdkFile(Context context, File cacheFile , File sdkFile){
         boolean isHigher = false;
-        ArrayList<String> cacheFileVersion = readConfig(CacheFile.getAbsolutePath());
+        ArrayList<String> cacheFileVersion = readConfig(cacheFile.getAbsolutePath());
         ArrayList<String> sdkFileVersion = readConfig(sdkFile.getAbsolutePath());
 
         if( cacheFileVersion.size()<=1  || sdkFileVersion.size()<=1){
@@ -229,10 +229,10 @@ public final class SdkUtils {
                     .append(cacheFileVersion.get(0));
             try {
                 os = new FileOutputStream(file);
-                is = new FileInputStream(CacheFile);
+                is = new FileInputStream(cacheFile);
                 copyStream(is, os);
                 Log.d(TAG,"copyStream cacheFile to sdkFile");
-                boolean r = CacheFile.delete();
+                boolean r = cacheFile.delete();
                 Log.d(TAG,"delete cacheFile:"+r);
                 isUpdateFromInstallPkgSuccess = true;
             } catch (Exception e) {
@@ -260,9 +260,9 @@ public final class SdkUtils {
     }
 
 
-    private static boolean checkCacheFileWithSdkFileChannel(Context context, File CacheFile , File sdkFile,String currentStaticVersion){
+    private static boolean checkCacheFileWithSdkFileChannel(Context context, File cacheFile , File sdkFile,String currentStaticVersion){
         boolean isHigher = false;
-        ArrayList<String> cacheFileVersion = readConfig(CacheFile.getAbsolutePath());
+        ArrayList<String> cacheFileVersion = readConfig(cacheFile.getAbsolutePath());
         ArrayList<String> sdkFileVersion = readConfig(sdkFile.getAbsolutePath());
         if( cacheFileVersion.size()<=1  || sdkFileVersion.size()<=1){
             return isHigher;
@@ -309,10 +309,10 @@ public final class SdkUtils {
                     .append(cacheFileVersion.get(0));
             try {
                 os = new FileOutputStream(file);
-                is = new FileInputStream(CacheFile);
+                is = new FileInputStream(cacheFile);
                 copyStream(is, os);
                 Log.d(TAG,"copyStream cacheFile to sdkFile");
-                boolean result = CacheFile.delete();
+                boolean result = cacheFile.delete();
                 Log.d(TAG, "delete cacheFile, result :" + result);
                 isUpdateFromInstallPkgSuccess = true;
             } catch (Exception e) {
@@ -591,20 +591,20 @@ public final class SdkUtils {
     }
 
 
-    public static ArrayList<String> readChannelConfig(Context mContext) {
+    public static ArrayList<String> readChannelConfig(Context context) {
         Properties prop = new Properties();
         InputStream is = null;
         ArrayList<String> version = new ArrayList<String>();
         try {
-            is = mContext.getResources().openRawResource(mContext.getResources().getIdentifier(
-                    "channel", "raw", mContext.getPackageName()));
-            String enviromentInfo = AES.aes128decryptString(inputStream2String(is), AESKEY.getKey3());
+            is = context.getResources().openRawResource(context.getResources().getIdentifier(
+                    "channel", "raw", context.getPackageName()));
+            String enviromentInfo = AES.aes128decryptString(inputStream2Bytes(is), AESKEY.getKey3());
             prop.load( new ByteArrayInputStream(enviromentInfo.getBytes("UTF-8")));
-            String mstr = prop.getProperty("CurrentSdkStaticVersion");
-            if( mstr!=null ){
-                version.add(mstr);
+            String currentStaticVersion = prop.getProperty("CurrentSdkStaticVersion");
+            if( currentStaticVersion!=null ){
+                version.add(currentStaticVersion);
             }
-            Log.i(TAG,"CurrentSdkStaticVersion = " + mstr);
+            Log.i(TAG,"CurrentSdkStaticVersion = " + currentStaticVersion);
         } catch (Exception e) {
             Log.e(TAG, "readChannelConfig exception " + e.getMessage());
         } finally {
@@ -619,7 +619,7 @@ public final class SdkUtils {
         return version;
     }
 
-    private static byte[] inputStream2String(InputStream is) throws IOException {
+    private static byte[] inputStream2Bytes(InputStream is) throws IOException {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         int i = -1;
         while ((i = is.read()) != -1) {
@@ -633,7 +633,7 @@ public final class SdkUtils {
         JarFile apkFile = null;
         ByteArrayOutputStream inputBytes = null;
         InputStream input = null;
-        ArrayList<String> version = new ArrayList<String>();
+        ArrayList<String> gaConfig = new ArrayList<String>();
         Properties properties = new Properties();
         try {
             byte[] buffer = new byte[1024];
@@ -656,11 +656,11 @@ public final class SdkUtils {
                 byte[] decryptedData = AES.aes128decrypt(data, AESKEY.getKey2());
                 properties.load(new ByteArrayInputStream(decryptedData));
                 String GATrackId = properties.getProperty("GATrackId");
-                version.add(GATrackId);
+                gaConfig.add(GATrackId);
                 String GAAccount = properties.getProperty("GAAccount");
                 Log.d(TAG, "readConfig GAAccount = " + GAAccount);
-                version.add(GAAccount);
-                return version;
+                gaConfig.add(GAAccount);
+                return gaConfig;
             }
             return null;
         } catch (Exception e) {
@@ -692,7 +692,7 @@ public final class SdkUtils {
             }
         }
         // 读取异常时返回已读取的内容
-        return version;
+        return gaConfig;
     }
 
 
@@ -701,7 +701,7 @@ public final class SdkUtils {
         JarFile apkFile = null;
         ByteArrayOutputStream inputBytes = null;
         InputStream input = null;
-        Map<String, Object> version = new HashMap<String, Object>();
+        Map<String, Object> reportConfig = new HashMap<String, Object>();
         Properties properties = new Properties();
         try {
             byte[] buffer = new byte[1024];
@@ -726,23 +726,23 @@ public final class SdkUtils {
 
                 //GA track id
                 String GATrackId = properties.getProperty("GATrackId");
-                version.put("ga_trackid", GATrackId);
+                reportConfig.put("ga_trackid", GATrackId);
 
                 //edata app key
                 String eDataAppKey = properties.getProperty("eDataAppKey");
-                version.put("edata_app_key", eDataAppKey);
+                reportConfig.put("edata_app_key", eDataAppKey);
 
                 //sdk version
                 String sdkVersion = properties.getProperty("SdkVersion");
                 Log.d(TAG, "readConfig sdkVersion = " + sdkVersion);
-                version.put("sdk_version", sdkVersion);
+                reportConfig.put("sdk_version", sdkVersion);
 
                 //sdk static version
                 String sdkStaticVersion = properties
                         .getProperty("SdkStaticVersion");
                 Log.d(TAG, "readConfig sdkStaticVersion = " + sdkStaticVersion);
-                version.put("sdk_static_version", sdkStaticVersion);
-                return version;
+                reportConfig.put("sdk_static_version", sdkStaticVersion);
+                return reportConfig;
             }
             return null;
         } catch (Exception e) {
@@ -774,7 +774,7 @@ public final class SdkUtils {
             }
         }
         // 读取异常时返回已读取的内容
-        return version;
+        return reportConfig;
     }
 
 
@@ -829,8 +829,7 @@ public final class SdkUtils {
 
     // 文件名不带版本号
     private static String getSdkName(String sdk, String version) {
-        String sdkName = new StringBuilder(String.valueOf(sdk)).append(".apk").toString();
-        return sdkName;
+        return sdk + ".apk";
     }
 
     private static void copyStream(InputStream is, OutputStream os) throws IOException {
